@@ -1,0 +1,32 @@
+package com.velvebex.familyphotocollagemaker.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Runs the delete after OK is pressed in the confirmation dialog.
+ */
+class ConfirmDeleteListener implements View.OnClickListener {
+    final DeleteClickListener deleteListener;
+    final Dialog dialog;
+
+    ConfirmDeleteListener(DeleteClickListener deleteClickListener, Dialog dialog) {
+        this.deleteListener = deleteClickListener;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+        // The entry leaves photoList before the file is deleted, even if that delete fails. c() is
+        // called only on success.
+        if (MyAlbumAdapter.DeleteImage(this.deleteListener.adapter.photoList.remove(this.deleteListener.position).path, this.deleteListener.adapter.context).booleanValue()) {
+            this.deleteListener.adapter.c(this.deleteListener.position);
+            // 0 is View.VISIBLE, so the activity's empty view appears once the last photo is
+            // removed.
+            if (this.deleteListener.adapter.photoList.isEmpty()) {
+                MyAlbumActivity.emptyView.setVisibility(0);
+            }
+        }
+    }
+}

@@ -1,0 +1,169 @@
+package com.velvebex.familyphotocollagemaker.activity;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvebex.familyphotocollagemaker.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid of saved photos where each cell can open, share or delete its file. selectedPosition holds
+ * the last tapped cell so the ad callback can open that same photo.
+ */
+public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumViewHolder> {
+    int selectedPosition = 0;
+    Context context;
+    ArrayList<PhotoItem> photoList;
+    private com.google.android.gms.ads.j interstitialAd;
+
+    public MyAlbumAdapter(Context context, ArrayList<PhotoItem> arrayList) {
+        this.photoList = arrayList;
+        this.context = context;
+    }
+
+    /**
+     * Deletes the file, then removes its MediaStore row whether or not the file delete succeeded.
+     * Only the file-delete result is returned.
+     */
+    public static Boolean DeleteImage(String str, Context context) {
+        File file = new File(str);
+        Boolean valueOf = Boolean.valueOf(file.delete());
+        RemoveImage(file.getAbsolutePath(), context);
+        return valueOf;
+    }
+
+    /**
+     * Finds the image row by its "_data" path and deletes the first match. The gallery is
+     * refreshed only when a row was found, and the cursor is closed either way.
+     */
+    private static void RemoveImage(String str, Context context) {
+        String[] strArr = {"_id"};
+        String[] strArr2 = {str};
+        ContentResolver contentResolver = context.getContentResolver();
+        Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", strArr2, null);
+        if (query.moveToFirst()) {
+            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
+            GalleryHelper.refreshGallery(str, context);
+        }
+        query.close();
+    }
+
+    /**
+     * Returns early when either check on the ad holds, so a new request is made only when both are
+     * false.
+     */
+    private void loadInterstitialAd() {
+        if (this.interstitialAd.c() || this.interstitialAd.b()) {
+            return;
+        }
+        this.interstitialAd.a(new com.google.android.gms.ads.d.a_2().a());
+    }
+
+    /**
+     * Opens the photo at selectedPosition, so that field must be set before this runs.
+     */
+    private void openPhotoShare() {
+        Intent intent = new Intent(this.context, (Class<?>) PhotoShareActivity.class);
+        intent.putExtra("imagePath", this.photoList.get(this.selectedPosition).path);
+        this.context.startActivity(intent);
+    }
+
+    /**
+     * With no ad, or when b() is false, the photo opens at once. Otherwise d() is called and
+     * opening is left to the a() callback set in the holder.
+     */
+    private void showAdOrOpen() {
+        com.google.android.gms.ads.j ad = this.interstitialAd;
+        if (ad == null || !ad.b()) {
+            openPhotoShare();
+        } else {
+            this.interstitialAd.d();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.photoList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(AlbumViewHolder albumViewHolder, final int position) {
+        ((b.a.a.c) null).e(this.context).a(this.photoList.get(position).path).a(albumViewHolder.thumbnail);
+        albumViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MyAlbumAdapter.this.selectedPosition = position;
+                MyAlbumAdapter.this.showAdOrOpen();
+            }
+        });
+        albumViewHolder.btnshare.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    Intent intent = new Intent("android.intent.action.SEND");
+                    intent.setType("image/*");
+                    if (Build.VERSION.SDK_INT < 24) {
+                        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(MyAlbumAdapter.this.photoList.get(position).path)));
+                    } else {
+                        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(MyAlbumAdapter.this.context, "com.velvebex.familyphotocollagemaker.provider", new File(MyAlbumAdapter.this.photoList.get(position).path)));
+                    }
+                    intent.putExtra("android.intent.extra.TEXT", AppConfig.shareMessage + " " + AppConfig.shareLink);
+                    MyAlbumAdapter.this.context.startActivity(Intent.createChooser(intent, "Share"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        // position is captured at bind time, and the delete later removes the entry at this index.
+        albumViewHolder.btndelete.setOnClickListener(new DeleteClickListener(this, position));
+    }
+
+    @Override
+    public AlbumViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new AlbumViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_myalbum, viewGroup, false));
+    }
+
+    /**
+     * Holds the thumbnail, share button and delete button of one cell.
+     */
+    public class AlbumViewHolder extends RecyclerView.ViewHolder {
+        private LinearLayout btnshare;
+        private LinearLayout btndelete;
+        private ImageView thumbnail;
+
+        public AlbumViewHolder(View view) {
+            super(view);
+            this.thumbnail = (ImageView) view.findViewById(R.id.list_item_video_thumb);
+            this.btnshare = (LinearLayout) view.findViewById(R.id.btnshare);
+            this.btndelete = (LinearLayout) view.findViewById(R.id.btndelete);
+            // Every new holder replaces the adapter's interstitial and starts loading it.
+            MyAlbumAdapter.this.interstitialAd = new com.google.android.gms.ads.j(MyAlbumAdapter.this.context);
+            MyAlbumAdapter.this.interstitialAd.a(MyAlbumAdapter.this.context.getString(R.string.InterstitialAd));
+            // This callback opens the photo at selectedPosition, so the ad path and the direct
+            // path both end in openPhotoShare.
+            MyAlbumAdapter.this.interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                @Override
+                public void a() {
+                    MyAlbumAdapter.this.openPhotoShare();
+                }
+            });
+            MyAlbumAdapter.this.loadInterstitialAd();
+        }
+    }
+}
