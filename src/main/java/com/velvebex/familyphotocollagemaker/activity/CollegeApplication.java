@@ -4,15 +4,20 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
 public class CollegeApplication extends Application {
     public static void initImageLoader(Context context) {
-        b.d.a.b.b_2.b_3 cacheOptions = new b.d.a.b.b_2.b_3();
-        cacheOptions.a(new b.d.a.b.h.b_2(600));
-        b.d.a.b.b_2 configuration = cacheOptions.a();
-        b.d.a.b.d.b_2 configuration2 = new b.d.a.b.d.b_2(context);
-        configuration2.b();
-        configuration2.a(configuration);
-        b.d.a.b.c.a().a(configuration2.a());
+        DisplayImageOptions.Builder cacheOptions = new DisplayImageOptions.Builder();
+        cacheOptions.displayer(new FadeInBitmapDisplayer(600));
+        DisplayImageOptions configuration = cacheOptions.build();
+        ImageLoaderConfiguration.Builder configuration2 = new ImageLoaderConfiguration.Builder(context);
+        configuration2.denyCacheImageMultipleSizesInMemory();
+        configuration2.defaultDisplayImageOptions(configuration);
+        ImageLoader.getInstance().init(configuration2.build());
     }
 
     @Override

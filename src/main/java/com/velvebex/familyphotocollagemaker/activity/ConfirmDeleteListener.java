@@ -18,14 +18,16 @@ class ConfirmDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        // The entry leaves photoList before the file is deleted, even if that delete fails. c() is
-        // called only on success.
+        // The entry leaves photoList before the file is deleted, even if that delete fails. The
+        // adapter is notified only on success, and the cells after it are rebound to their new
+        // positions.
         if (MyAlbumAdapter.DeleteImage(this.deleteListener.adapter.photoList.remove(this.deleteListener.position).path, this.deleteListener.adapter.context).booleanValue()) {
-            this.deleteListener.adapter.c(this.deleteListener.position);
+            this.deleteListener.adapter.notifyItemRemoved(this.deleteListener.position);
+            this.deleteListener.adapter.notifyItemRangeChanged(this.deleteListener.position, this.deleteListener.adapter.getItemCount());
             // 0 is View.VISIBLE, so the activity's empty view appears once the last photo is
             // removed.
             if (this.deleteListener.adapter.photoList.isEmpty()) {
-                MyAlbumActivity.emptyView.setVisibility(0);
+                MyAlbumActivity.noDataLayout.setVisibility(0);
             }
         }
     }

@@ -5,9 +5,9 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.x;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class MetaFont extends x {
+public class MetaFont extends AppCompatTextView {
     private static final int[] styleAttrs = {android.R.attr.textSize, android.R.attr.text, android.R.attr.textColor};
 
     public MetaFont(Context context, AttributeSet attributeSet) {

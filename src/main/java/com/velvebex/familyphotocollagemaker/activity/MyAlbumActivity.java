@@ -123,7 +123,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         // Two columns per row.
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.recyclerView.a(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.spacing)));
 
         // The media query runs off the UI thread, and the result is stored in albums before
         // onPostExecute reads it.
@@ -142,7 +142,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -150,7 +150,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -159,7 +159,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.resume();
         }
     }
 
@@ -177,7 +177,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         if (adWidthPixels == 0.0f) {
             adWidthPixels = (float) outMetrics.widthPixels;
         }
-        return AdSize.b(this, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 
     private void loadBanner() {
@@ -187,7 +187,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         this.adContainer.addView(this.adView);
         this.adView.setAdSize(createAdSize());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         this.adView.loadAd(builder.build());
     }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.velvebex.familyphotocollagemaker.R;
 
 import java.io.File;
@@ -30,7 +31,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
     int selectedPosition = 0;
     Context context;
     ArrayList<PhotoItem> photoList;
-    private com.google.android.gms.ads.j interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     public MyAlbumAdapter(Context context, ArrayList<PhotoItem> arrayList) {
         this.photoList = arrayList;
@@ -69,10 +70,10 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
      * false.
      */
     private void loadInterstitialAd() {
-        if (this.interstitialAd.c() || this.interstitialAd.b()) {
+        if (this.interstitialAd.isLoading() || this.interstitialAd.isLoaded()) {
             return;
         }
-        this.interstitialAd.a(new com.google.android.gms.ads.d.a_2().a());
+        this.interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -85,15 +86,15 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
     }
 
     /**
-     * With no ad, or when b() is false, the photo opens at once. Otherwise d() is called and
-     * opening is left to the a() callback set in the holder.
+     * With no ad, or when isLoaded() is false, the photo opens at once. Otherwise show() is called
+     * and opening is left to the onAdClosed() callback set in the holder.
      */
     private void showAdOrOpen() {
-        com.google.android.gms.ads.j ad = this.interstitialAd;
-        if (ad == null || !ad.b()) {
+        com.google.android.gms.ads.InterstitialAd ad = this.interstitialAd;
+        if (ad == null || !ad.isLoaded()) {
             openPhotoShare();
         } else {
-            this.interstitialAd.d();
+            this.interstitialAd.show();
         }
     }
 
@@ -104,7 +105,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
 
     @Override
     public void onBindViewHolder(AlbumViewHolder albumViewHolder, final int position) {
-        ((b.a.a.c) null).e(this.context).a(this.photoList.get(position).path).a(albumViewHolder.thumbnail);
+        Glide.with(this.context).load(this.photoList.get(position).path).into(albumViewHolder.thumbnail);
         albumViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +131,6 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
                 }
             }
         });
-        // position is captured at bind time, and the delete later removes the entry at this index.
         albumViewHolder.btndelete.setOnClickListener(new DeleteClickListener(this, position));
     }
 
@@ -153,13 +153,13 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
             this.btnshare = (LinearLayout) view.findViewById(R.id.btnshare);
             this.btndelete = (LinearLayout) view.findViewById(R.id.btndelete);
             // Every new holder replaces the adapter's interstitial and starts loading it.
-            MyAlbumAdapter.this.interstitialAd = new com.google.android.gms.ads.j(MyAlbumAdapter.this.context);
-            MyAlbumAdapter.this.interstitialAd.a(MyAlbumAdapter.this.context.getString(R.string.InterstitialAd));
+            MyAlbumAdapter.this.interstitialAd = new com.google.android.gms.ads.InterstitialAd(MyAlbumAdapter.this.context);
+            MyAlbumAdapter.this.interstitialAd.setAdUnitId(MyAlbumAdapter.this.context.getString(R.string.InterstitialAd));
             // This callback opens the photo at selectedPosition, so the ad path and the direct
             // path both end in openPhotoShare.
-            MyAlbumAdapter.this.interstitialAd.a(new com.google.android.gms.ads.b_2() {
+            MyAlbumAdapter.this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     MyAlbumAdapter.this.openPhotoShare();
                 }
             });

@@ -103,7 +103,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
         if (adWidthPixels == 0.0f) {
             adWidthPixels = (float) outMetrics.widthPixels;
         }
-        return AdSize.b(this, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 
     /**
@@ -160,7 +160,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
         this.adContainer.addView(this.adView);
         this.adView.setAdSize(createAdSize());
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         this.adView.loadAd(builder.build());
     }
 
@@ -271,7 +271,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
     @Override
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
@@ -279,7 +279,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
     @Override
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -288,7 +288,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.resume();
         }
     }
 }

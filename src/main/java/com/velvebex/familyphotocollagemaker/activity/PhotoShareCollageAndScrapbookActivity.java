@@ -145,7 +145,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
         if (width == 0.0f) {
             width = (float) displayMetrics.widthPixels;
         }
-        return AdSize.b(this, (int) (width / f));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / f));
     }
 
 
@@ -209,7 +209,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
         this.adContainer.addView(this.adView);
         AdSize adSize = createAdSize();
         this.adView.setAdSize(adSize);
-        AdRequest build = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        AdRequest build = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
         this.adView.loadAd(build);
     }
@@ -336,7 +336,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
         requestWindowFeature(1);
         setContentView(R.layout.activity_photo_collage_scrapbook_share);
         backButton = (Button) findViewById(R.id.button_back);
-        backButton.setTypeface(AppConfig.appTypeface);
+        backButton.setTypeface(AppConfig.typeface);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -344,7 +344,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
             }
         });
         homeButton = (Button) findViewById(R.id.button_home);
-        homeButton.setTypeface(AppConfig.appTypeface);
+        homeButton.setTypeface(AppConfig.typeface);
         homeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -370,7 +370,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
 
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
 
         if (!this.keepImage) {
@@ -414,7 +414,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
     public void onPause() {
         // adView stays null until the posted loadAd has run.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -422,7 +422,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

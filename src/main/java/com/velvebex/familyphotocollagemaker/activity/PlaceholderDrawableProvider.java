@@ -1,9 +1,10 @@
 package com.velvebex.familyphotocollagemaker.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 public class PlaceholderDrawableProvider {
     public ColorDrawable getPlaceholder() {
-        throw null;
+        return new ColorDrawable(Color.LTGRAY);
     }
 }

@@ -123,13 +123,13 @@ public class StartActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        // Other screens read AppConfig.appTypeface, so it must be set here before they start.
-        AppConfig.appTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), AppConfig.fontPath);
+        // Other screens read AppConfig.typeface, so it must be set here before they start.
+        AppConfig.typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), AppConfig.fontPath);
 
         // Runtime permissions exist from API 23. The request, with code 101, is made only when the
         // CAMERA check returns -1, the value of PERMISSION_DENIED.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (androidx.core.content.a_2.a(this, "android.permission.CAMERA") == -1) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
                 requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
             }
         }
@@ -145,8 +145,8 @@ public class StartActivity extends BaseActivity {
         if (isNetworkAvailable()) {
             this.nativeAdView = (TemplateView) findViewById(R.id.my_template);
             AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.NativeAd));
-            builder.a(new com.google.android.gms.ads.formats.j.a_2() {
-                public void a(com.google.android.gms.ads.formats.j nativeAd) {
+            builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+                public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                     StartActivity.this.nativeAdView.setVisibility(View.VISIBLE);
                     StartActivity.this.nativeAdView.setNativeAd(nativeAd);
 

@@ -78,7 +78,7 @@ public class GalleryActivity extends BaseActivity {
         new MessageHandler();
         // Only "Collage" and "FamilyTreeCollage" open the gallery with all three flags false;
         // every other type sets the second flag.
-        if (AppConfig.collageType == "Collage" || AppConfig.collageType == "FamilyTreeCollage") {
+        if (AppConfig.collageMode == "Collage" || AppConfig.collageMode == "FamilyTreeCollage") {
             showGalleryFragment(false, false, false);
         } else {
             showGalleryFragment(false, true, false);
@@ -112,7 +112,7 @@ public class GalleryActivity extends BaseActivity {
 
         // Pixel width divided by density gives dp, e.g. 1080 px at density 2.625 gives 411.
         int adWidth = (int) (adWidthPixels / widthPixels);
-        return AdSize.b(GalleryActivity.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(GalleryActivity.this, adWidth);
     }
 
     private void loadAdBanner() {
@@ -125,8 +125,8 @@ public class GalleryActivity extends BaseActivity {
         adView.setAdSize(adSize);
 
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        AdRequest adRequest = builder.a();
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        AdRequest adRequest = builder.build();
         adView.loadAd(adRequest);
     }
 
@@ -172,7 +172,7 @@ public class GalleryActivity extends BaseActivity {
         // The banner is created only in the posted layout callback, so lifecycle calls can arrive
         // while adView is still null.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -180,7 +180,7 @@ public class GalleryActivity extends BaseActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -189,7 +189,7 @@ public class GalleryActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 }

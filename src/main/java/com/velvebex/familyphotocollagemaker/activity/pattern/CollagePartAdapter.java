@@ -46,19 +46,19 @@ public class CollagePartAdapter extends PlaceholderAdapter<CollagePartAdapter.Co
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return items.size();
     }
 
     @Override
-    public void a(RecyclerView recyclerView)
+    public void onAttachedToRecyclerView(RecyclerView recyclerView)
     {
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public void b(CollagePartHolder holder, int position)
+    public void onBindViewHolder(CollagePartHolder holder, int position)
     {
         CollageItem item = items.get(position);
         holder.bindItem(item);
@@ -67,16 +67,16 @@ public class CollagePartAdapter extends PlaceholderAdapter<CollagePartAdapter.Co
         String color = "#ffffff";
         if(selectedPosition==position)
             color = "#F44336";
-        holder.b.setBackgroundColor(Color.parseColor(color));
+        holder.itemView.setBackgroundColor(Color.parseColor(color));
     }
 
     public void setItems(ArrayList<CollageItem> items){
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public CollagePartHolder b(ViewGroup parent, int viewType)
+    public CollagePartHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         // Inflated without a parent, so the root's layout parameters from the layout file are not
         // applied.
@@ -96,13 +96,13 @@ public class CollagePartAdapter extends PlaceholderAdapter<CollagePartAdapter.Co
 
     @Override
     public void onClick(View view) {
-        int position = recyclerView.g(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         // Reset the background of the previously highlighted row
-        RecyclerView.d0 oldHolder = recyclerView.d(selectedPosition);
+        RecyclerView.ViewHolder oldHolder = recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         // Null when the old position is off screen or -1. That row turns white again when it is
         // next bound.
         if(oldHolder!=null){
-            View oldView = oldHolder.b;
+            View oldView = oldHolder.itemView;
             if(oldView != null)
                 oldView.setBackgroundColor(Color.parseColor("#ffffff"));
         }
@@ -124,7 +124,7 @@ public class CollagePartAdapter extends PlaceholderAdapter<CollagePartAdapter.Co
 
     }
 
-    public static class CollagePartHolder extends RecyclerView.d0 {
+    public static class CollagePartHolder extends RecyclerView.ViewHolder {
 
         public ImageView image;
 

@@ -20,7 +20,7 @@ import java.util.List;
  * One row per pattern folder. Each row shows a preview image and a delete button that reports its
  * position.
  */
-public class PatternDeleteAdapter extends RecyclerView.g<PatternDeleteAdapter.PatternDeleteHolder> {
+public class PatternDeleteAdapter extends RecyclerView.Adapter<PatternDeleteAdapter.PatternDeleteHolder> {
     List<String> paths = Collections.emptyList();
     private LayoutInflater inflater;
     OnRowDeleteListener listener = null;
@@ -31,7 +31,7 @@ public class PatternDeleteAdapter extends RecyclerView.g<PatternDeleteAdapter.Pa
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return paths.size();
     }
 
@@ -40,7 +40,7 @@ public class PatternDeleteAdapter extends RecyclerView.g<PatternDeleteAdapter.Pa
     }
 
     @Override
-    public void b(PatternDeleteHolder holder, int position)
+    public void onBindViewHolder(PatternDeleteHolder holder, int position)
     {
         File file = new File(this.paths.get(position));
         File[] files = file.listFiles();
@@ -63,18 +63,18 @@ public class PatternDeleteAdapter extends RecyclerView.g<PatternDeleteAdapter.Pa
      */
     public void setPaths(List<String> paths){
         this.paths = paths;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public PatternDeleteHolder b(ViewGroup parent, int viewType)
+    public PatternDeleteHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.pattern_delete_row_layout, parent, false);
         PatternDeleteHolder holder = new PatternDeleteHolder(view);
         return holder;
     }
 
-    class PatternDeleteHolder extends RecyclerView.d0 implements View.OnClickListener {
+    class PatternDeleteHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         ImageView preview;
         ImageView deleteButton;
@@ -90,7 +90,7 @@ public class PatternDeleteAdapter extends RecyclerView.g<PatternDeleteAdapter.Pa
         @Override
         public void onClick(View v) {
             // A listener must be set before any row is clicked.
-            listener.onDeleteClicked(f());
+            listener.onDeleteClicked(getAdapterPosition());
         }
     }
 

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,15 +21,15 @@ import java.util.ArrayList;
 /**
  * Lists saved pattern folders and deletes one, with everything inside it, after the user confirms.
  */
-public class PatternDeleteFragment extends a.k.a.c {
+public class PatternDeleteFragment extends Fragment {
 
     private RecyclerView recyclerView;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private ArrayList<String> paths = new ArrayList<>();
     private PatternDeleteAdapter adapter;
     Context context;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_pattern_delete, container, false);
         context = view.getContext();
@@ -49,16 +51,16 @@ public class PatternDeleteFragment extends a.k.a.c {
 
     @SuppressLint("MissingSuperCall")
     @Override
-    public void c(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Restores the folder names saved under "sdList", so the list survives recreation.
         if(bundle!=null)
             AppState.sdPaths = bundle.getStringArrayList("sdList");
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putStringArrayList("sdList",AppState.sdPaths);
     }
 
@@ -66,7 +68,7 @@ public class PatternDeleteFragment extends a.k.a.c {
 
         @Override
         public void onClick(View view) {
-            d().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
@@ -79,7 +81,7 @@ public class PatternDeleteFragment extends a.k.a.c {
         paths.clear();
         if(AppState.sdPaths != null&&AppState.sdPaths.size()>0){
             for(int i=0;i<AppState.sdPaths.size();i++){
-                File dir = PatternDetailFragment.getPatternDir(d(), "");
+                File dir = PatternDetailFragment.getPatternDir(getActivity(), "");
                 paths.add(dir + "/" + AppState.sdPaths.get(i));
             }
         }
@@ -104,10 +106,10 @@ public class PatternDeleteFragment extends a.k.a.c {
 
     @SuppressLint("ResourceType")
     private void confirmDelete(final String path, final int position){
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
-        builder.a(a(R.string.save_image_message));
-        builder.a(true);
-        builder.b(a(android.R.string.yes), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(getString(R.string.save_image_message));
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(android.R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 File file = new File(path);
@@ -120,13 +122,13 @@ public class PatternDeleteFragment extends a.k.a.c {
                         AppState.sdPaths.remove(position);
                         loadPaths();
                         adapter.setPaths(paths);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
 
                 }
             }});
-        builder.a(a(android.R.string.cancel), new PatternDeleteFragment.CancelClickListener());
-        builder.a().show();
+        builder.setNegativeButton(getString(android.R.string.cancel), new PatternDeleteFragment.CancelClickListener());
+        builder.create().show();
     }
 
     /**

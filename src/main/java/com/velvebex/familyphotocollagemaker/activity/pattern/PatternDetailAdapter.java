@@ -9,14 +9,13 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.t;
-
+import com.squareup.picasso.Picasso;
 import com.velvebex.familyphotocollagemaker.R;
 
 /**
  * Grid of sample images, one cell per URL, each loaded into its cell's image view.
  */
-public class PatternDetailAdapter extends RecyclerView.g<PatternDetailAdapter.PatternDetailHolder> {
+public class PatternDetailAdapter extends RecyclerView.Adapter<PatternDetailAdapter.PatternDetailHolder> {
     String[] urls;
     private LayoutInflater inflater;
     public PatternDetailAdapter(Context context, String[] urls)
@@ -26,17 +25,17 @@ public class PatternDetailAdapter extends RecyclerView.g<PatternDetailAdapter.Pa
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // urls must be non-null here. The item count equals its length.
         return urls.length;
     }
 
     @Override
-    public void b(PatternDetailHolder holder, int position)
+    public void onBindViewHolder(PatternDetailHolder holder, int position)
     {
-        t.a(holder.image.getContext())
-                .a(Uri.parse(urls[position]))
-                .a(holder.image);
+        Picasso.with(holder.image.getContext())
+                .load(Uri.parse(urls[position]))
+                .into(holder.image);
     }
 
     /**
@@ -45,18 +44,18 @@ public class PatternDetailAdapter extends RecyclerView.g<PatternDetailAdapter.Pa
      */
     public void setUrls(String[] urls){
         this.urls = urls;
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public PatternDetailHolder b(ViewGroup parent, int viewType)
+    public PatternDetailHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.pattern_detail_grid_cell, parent, false);
         PatternDetailHolder holder = new PatternDetailHolder(view);
         return holder;
     }
 
-    class PatternDetailHolder extends RecyclerView.d0 {
+    class PatternDetailHolder extends RecyclerView.ViewHolder {
 
         ImageView image;
         public PatternDetailHolder(View view)

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.e.a.t;
-
+import com.squareup.picasso.Picasso;
 import com.velvebex.familyphotocollagemaker.R;
 
 import java.io.File;
@@ -27,7 +27,7 @@ import java.util.Comparator;
  * Shows a pattern's icon, name and a grid of sample images. The URLs for these are restored from
  * saved state.
  */
-public class PatternDetailFragment extends a.k.a.c {
+public class PatternDetailFragment extends Fragment {
 
     String imageUrl, zipUrl;
     String[] urlList;
@@ -39,10 +39,10 @@ public class PatternDetailFragment extends a.k.a.c {
     View.OnClickListener clickListener = new PatternDetailFragment.DetailClickListener();
     Context context;
     private RecyclerView recyclerView;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     PatternDetailAdapter adapter;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_pattern_detail, container, false);
         context = view.getContext();
@@ -60,13 +60,14 @@ public class PatternDetailFragment extends a.k.a.c {
         // The icon and name are set only when an image URL is known.
         if(imageUrl != null) {
             ImageView patternIcon = view.findViewById(R.id.image_view_pattern_detail);
-            t.a(context).a(Uri.parse(imageUrl)).a(patternIcon);
+            Picasso.with(context).load(Uri.parse(imageUrl)).into(patternIcon);
             TextView nameBox = view.findViewById(R.id.text_view_name_pattern_detail);
             nameBox.setText(name);
         }
 
         downloadText = (TextView) view.findViewById(R.id.text_view_pattern_download);
         progressBar = (ProgressBar) view.findViewById(R.id.progress_bar_pattern_download);
+        downloadButton = view.findViewById(R.id.button_pattern_download);
         downloadButton.setOnClickListener(clickListener);
 
         progressContainer = view.findViewById(R.id.pattern_detail_progress_container);
@@ -76,8 +77,11 @@ public class PatternDetailFragment extends a.k.a.c {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // A new fragment takes what the opening screen put in its arguments.
+        if(bundle==null)
+            bundle = getArguments();
         if(bundle!=null){
             zipUrl = bundle.getString("zipUrl");
             name = bundle.getString("name");
@@ -95,16 +99,16 @@ public class PatternDetailFragment extends a.k.a.c {
         public void onClick(View v) {
             int viewId = v.getId();
                 if(viewId == R.id.button_pattern_detail_back)
-                    d().onBackPressed();
+                    getActivity().onBackPressed();
 
         }
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         // These keys must match the ones read back on restore: zipUrl, name, urlList and imageUrl.
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.putString("zipUrl", zipUrl);
         outState.putString("name", name);
         outState.putStringArray("urlList", urlList);

@@ -8,19 +8,19 @@ import androidx.recyclerview.widget.RecyclerView;
  * Base for adapters that support clearSelection. Every override here is a no-op, returning null or
  * 0.
  */
-public class PlaceholderAdapter<VH extends RecyclerView.d0> extends RecyclerView.g<VH> {
+public class PlaceholderAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     @Override
-    public VH b(ViewGroup parent, int viewType) {
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         return null;
     }
 
     @Override
-    public void b(VH holder, int position) {
+    public void onBindViewHolder(VH holder, int position) {
 
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         return 0;
     }

@@ -1,7 +1,5 @@
 package com.velvebex.familyphotocollagemaker.activity.sticker;
 
-import a.k.a.m;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -25,6 +23,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velvebex.familyphotocollagemaker.R;
 import com.velvebex.familyphotocollagemaker.activity.AppConfig;
@@ -37,7 +37,7 @@ import java.util.List;
  * both stickers already placed (baseSelectedCount) and picks made here. The picks go to the
  * listener when OK is pressed.
  */
-public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnItemClickListener {
+public class StickerGalleryFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     /**
      * Static, so it is shared by every instance. It indexes stickerGroups and the drawer list, so
@@ -90,16 +90,16 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
      */
     int baseSelectedCount = 0;
 	@Override
-    public void N(){
-        super.N();
+    public void onResume(){
+        super.onResume();
     }
 	@Override
-    public void R(){
-        super.R();
+    public void onPause(){
+        super.onPause();
     } 
     /**
      * Runs 30 s after OK. It acts only if some picked sticker was flagged selected, and removes
-     * the fragment only while d() still returns a host.
+     * the fragment only while getActivity() still returns a host.
      */
     class DelayedReturnRunnable implements Runnable {
         @SuppressLint("WrongConstant") 
@@ -109,10 +109,10 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
                 if (progressView != null) {
                     progressView.setVisibility(View.INVISIBLE);
                 }
-                if (d() != null) {
-                    m transaction = d().d().a();
-                    transaction.a(selfFragment);
-                    transaction.b();
+                if (getActivity() != null) {
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.remove(selfFragment);
+                    transaction.commit();
                 }
             }
         }
@@ -145,9 +145,9 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
                 selectedStickers.clear();
                 // With no listener the picks are dropped and the fragment is simply removed.
                 if(listener == null){
-                    m transaction = d().d().a();
-                    transaction.a(selfFragment);
-                    transaction.b();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.remove(selfFragment);
+                    transaction.commit();
                     return;
                 }
                 // Each sticker flagged selected counts as pending. progressView is used without a
@@ -167,9 +167,9 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
                     if (listener != null) {
                         listener.onStickersSelected(tmp);
                     } else {
-                        m transaction = d().d().a();
-                        transaction.a(selfFragment);
-                        transaction.b();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.remove(selfFragment);
+                        transaction.commit();
                     }
                 }
             }
@@ -177,12 +177,13 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
     }
 
     /**
-     * If drawerLayout.d(Gravity.LEFT) is false this only calls k on the drawer list. Otherwise it
+     * If drawerLayout.isDrawerOpen(Gravity.LEFT) is false this only calls openDrawer on the drawer
+     * list. Otherwise it
      * discards all picks and needs a non-null listener.
      */
     public void handleBack(){
-        if (drawerLayout.d(Gravity.LEFT) == false) {
-            drawerLayout.k(drawerList);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT) == false) {
+            drawerLayout.openDrawer(drawerList);
         } else {
             for (Sticker[] stickerGroup : stickerGroups) {
                 for (Sticker s : stickerGroup) {
@@ -216,11 +217,11 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
     }
 
     /**
-     * Needs the view from A(), which is why it runs in b() and not while the view is being
-     * inflated.
+     * Needs the view from getView(), which is why it runs in onActivityCreated() and not while
+     * the view is being inflated.
      */
     private void setupGrid(){
-        gridView = (GridView) A().findViewById(R.id.gridView);
+        gridView = (GridView) getView().findViewById(R.id.gridView);
         if (stickerGroups == null) {
             loadStickerGroups();
         }
@@ -230,7 +231,7 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
     }
     @SuppressLint("WrongConstant")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.fragment_sticker_gallery, container, false);
         progressView = rootView.findViewById(R.id.progress_download);
         if (null != this.progressView) {
@@ -238,7 +239,7 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
         }
         headerText = rootView.findViewById(R.id.textView_header);
         // 12 is the pick limit, the same value checked in onItemClick.
-        headerText.setText(String.format(a(R.string.selected_zero), 12));
+        headerText.setText(String.format(getString(R.string.selected_zero), 12));
         headerText.setOnClickListener(clickListener);
 
         backButton = rootView.findViewById(R.id.sticker_gallery_back);
@@ -250,8 +251,8 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
         okButton.setOnClickListener(clickListener);
 
         toggleButton = rootView.findViewById(R.id.toggle_button);
-        slideInAnimation = AnimationUtils.loadAnimation(d(), R.anim.slide_in_left_galler_toggle);
-        slideOutAnimation = AnimationUtils.loadAnimation(d(), R.anim.slide_out_left_gallery_toggle);
+        slideInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_left_galler_toggle);
+        slideOutAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_out_left_gallery_toggle);
         // Keeps the toggle at the animation's end position after it finishes.
         slideInAnimation.setFillAfter(true);
         slideOutAnimation.setFillAfter(true);
@@ -262,7 +263,7 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
 
         initGalleryCategories();
 
-        GalleryDrawerAdapter drawAdapter = new GalleryDrawerAdapter(d(), galleryCategories);
+        GalleryDrawerAdapter drawAdapter = new GalleryDrawerAdapter(getActivity(), galleryCategories);
         drawerLayout = rootView.findViewById(R.id.layout_gallery_fragment_drawer);
         drawerList = rootView.findViewById(R.id.drawer);
         drawerList.setAdapter(drawAdapter);
@@ -276,10 +277,10 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
         return rootView;
     }
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        this.context = d();
-        this.activity = d();
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.context = getActivity();
+        this.activity = getActivity();
     }
     public interface StickerSelectionListener {
         void onStickersSelected(Sticker[] stickers);
@@ -287,19 +288,19 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
     }
     public void setListener(StickerSelectionListener listener){ this.listener = listener; }
     @Override
-    public void a(boolean hidden) {
-        super.a(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if(gridView != null && !hidden){
             stickerAdapter.notifyDataSetChanged();
             gridView.invalidateViews();
         }
     }
     @Override
-    public void b(Bundle savedInstanceState){
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
         setupGrid();
         if(drawerLayout != null){
-            // Calls k on the drawer list 600 ms after setup.
+            // Opens the drawer 600 ms after setup.
             drawerLayout.postDelayed(new DrawerOpenRunnable(), 600);
         }
     }
@@ -307,7 +308,7 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
 
         @Override
         public void run(){
-            drawerLayout.k(drawerList);
+            drawerLayout.openDrawer(drawerList);
         }
     }
     /**
@@ -319,13 +320,13 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
         if(headerText != null) {
             StringBuilder sb = new StringBuilder();
 			sb.append(numStickers + selectedStickers.size());
-            sb.append(String.format(a(R.string.sticker_items_selected), 12));
+            sb.append(String.format(getString(R.string.sticker_items_selected), 12));
 			headerText.setText(sb.toString());
         }
     }
     @Override
-    public void e(Bundle savedInstanceState){
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState){
+        super.onSaveInstanceState(savedInstanceState);
     }
     class EmptyDialogClickListener implements DialogInterface.OnClickListener {
 
@@ -341,8 +342,8 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
         // sticker shows the dialog and leaves it picked.
         if(baseSelectedCount+selectedStickers.size() >= 12){
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(String.format(a(R.string.sticker_choose_limit), 12));
-            builder.setPositiveButton(a(android.R.string.ok), new EmptyDialogClickListener());
+            builder.setMessage(String.format(getString(R.string.sticker_choose_limit), 12));
+            builder.setPositiveButton(getString(android.R.string.ok), new EmptyDialogClickListener());
             builder.create().show();
             return;
         }
@@ -376,20 +377,20 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
         }
         StringBuilder sb = new StringBuilder();
 		sb.append(selectedStickers.size() + baseSelectedCount);
-		sb.append(String.format(a(R.string.sticker_items_selected), 12));
+		sb.append(String.format(getString(R.string.sticker_items_selected), 12));
         headerText.setText(sb.toString());
     }
 
-    class DrawerToggleListener extends DrawerLayout.g {
+    class DrawerToggleListener extends DrawerLayout.SimpleDrawerListener {
         @Override
-        public void a(int newState) {
+        public void onDrawerStateChanged(int newState) {
             if (newState == DrawerLayout.STATE_SETTLING) {
-                drawerLayout.d(Gravity.LEFT);
+                drawerLayout.isDrawerOpen(Gravity.LEFT);
             }
         }
         @SuppressLint("NewApi") 
 		@Override
-        public void a(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
             // Measures here if the posted measurement has not run yet or gave 0.
             if(toggleOffset <= 0){
                 computeToggleOffset();
@@ -403,13 +404,13 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
         }
         @SuppressLint("NewApi") 
 		@Override
-        public void a(View drawerView){
+        public void onDrawerOpened(View drawerView){
         }
 
         @SuppressLint("NewApi") 
 		@Override
-        public void b(View drawerView) {
-            super.b(drawerView);
+        public void onDrawerClosed(View drawerView) {
+            super.onDrawerClosed(drawerView);
         }
     }
     /**
@@ -420,7 +421,7 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
             ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-            drawerLayout.a(drawerList);
+            drawerLayout.closeDrawer(drawerList);
             // Data is swapped only when the category actually changes; currentCategory is updated
             // either way.
             if(currentCategory != position){
@@ -463,13 +464,13 @@ public class StickerGalleryFragment extends a.k.a.c implements AdapterView.OnIte
         }
     }
     /**
-     * Every touch event (down, move or up) calls k and consumes the event, so the toggle never
+     * Every touch event (down, move or up) opens the drawer and consumes the event, so the toggle never
      * receives a click.
      */
     class DrawerTouchListener implements View.OnTouchListener {
         @Override
         public boolean onTouch(View v, MotionEvent event){
-            drawerLayout.k(drawerList);
+            drawerLayout.openDrawer(drawerList);
             return true;
         }
     }

@@ -1,12 +1,14 @@
 package com.velvebex.familyphotocollagemaker.activity.sticker;
 
-import a.k.a.m;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.velvebex.familyphotocollagemaker.R;
 import com.velvebex.familyphotocollagemaker.activity.canvastext.StickerOverlay;
@@ -68,7 +70,7 @@ public class StickerGalleryManager {
 		return 0;
 	}
 
-	StickerGalleryFragment.StickerSelectionListener getOrCreateListener(a.k.a.d activity, ViewGroup container){
+	StickerGalleryFragment.StickerSelectionListener getOrCreateListener(FragmentActivity activity, ViewGroup container){
 		if (activity == null || container == null) {
 			return null;
 		}
@@ -80,67 +82,67 @@ public class StickerGalleryManager {
 		return this.selectionListener;
 	}
 
-	public void showStickerGallery(a.k.a.d activity, ViewGroup container, int containerId){
+	public void showStickerGallery(FragmentActivity activity, ViewGroup container, int containerId){
 		if(activity == null || container == null) return;
 
-		a.k.a.h fm = activity.d();
+		FragmentManager fm = activity.getSupportFragmentManager();
 		// Looked up by tag, so opening the gallery again reuses the existing fragment.
-		galleryFragment = (StickerGalleryFragment) fm.a("myStickerFragmentTag");
+		galleryFragment = (StickerGalleryFragment) fm.findFragmentByTag("myStickerFragmentTag");
 
 		if(galleryFragment == null) {
 			galleryFragment = new StickerGalleryFragment();
 
-			m transaction = fm.a();
-			transaction.a(containerId, galleryFragment, "myStickerFragmentTag");
-			transaction.b();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.add(containerId, galleryFragment, "myStickerFragmentTag");
+			transaction.commit();
 
 			// The listener is attached only when the fragment is newly created.
 			galleryFragment.setListener(getOrCreateListener(activity, container));
 		} else {
-			m transaction = activity.d().a();
-			transaction.c(galleryFragment);
-			transaction.b();
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			transaction.show(galleryFragment);
+			transaction.commit();
 		}
 		// Refreshed on every open, so the limit counts stickers already on the canvas.
 		galleryFragment.updateSelectedCount(countStickerViews(container));
 	}
 
 	public boolean closeGalleryIfOpen() {
-		if(galleryFragment != null && galleryFragment.J()){
+		if(galleryFragment != null && galleryFragment.isVisible()){
 			galleryFragment.handleBack();
 			return true;
 		} else {
 			return false;
 		}
 	}
-	public void hideStickerGallery(a.k.a.d activity, ViewGroup container){
+	public void hideStickerGallery(FragmentActivity activity, ViewGroup container){
 		if(activity == null || container == null) return;
 
-		a.k.a.h fm = activity.d();
-		galleryFragment = (StickerGalleryFragment) fm.a("myStickerFragmentTag");
+		FragmentManager fm = activity.getSupportFragmentManager();
+		galleryFragment = (StickerGalleryFragment) fm.findFragmentByTag("myStickerFragmentTag");
 
 		if(galleryFragment != null) {
-			m transaction = fm.a();
-			transaction.a(galleryFragment);
-			transaction.b();
+			FragmentTransaction transaction = fm.beginTransaction();
+			transaction.remove(galleryFragment);
+			transaction.commit();
 
 			galleryFragment.setListener(getOrCreateListener(activity, container));
 		}
 	}
 	class GalleryCallback implements StickerGalleryFragment.StickerSelectionListener {
-		final a.k.a.d activity;
+		final FragmentActivity activity;
 		final ViewGroup container;
 		
-		GalleryCallback(a.k.a.d activity, ViewGroup container){
+		GalleryCallback(FragmentActivity activity, ViewGroup container){
 			this.activity = activity;
 			this.container = container;
 		}
 
 		@Override
 		public void onCancel() {
-			m transaction = activity.d().a();
-			transaction.a(galleryFragment);
-			transaction.b();
+			FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+			transaction.remove(galleryFragment);
+			transaction.commit();
 		}
 
 		@Override
@@ -175,14 +177,14 @@ public class StickerGalleryManager {
 				sView.setTextAndStickerSelectedListner(createViewListener(container));
 				this.container.addView(sView);
             }
-			a.k.a.h fm = activity.d();
+			FragmentManager fm = activity.getSupportFragmentManager();
 			// Falls back to the tagged fragment if no reference is held.
 			if(galleryFragment == null) {
-				galleryFragment = (StickerGalleryFragment) fm.a("myStickerFragmentTag");
+				galleryFragment = (StickerGalleryFragment) fm.findFragmentByTag("myStickerFragmentTag");
 			}
-				m transaction = fm.a();
-				transaction.a(galleryFragment);
-				transaction.b();
+				FragmentTransaction transaction = fm.beginTransaction();
+				transaction.remove(galleryFragment);
+				transaction.commit();
 		}
 	}
 }

@@ -29,7 +29,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.velvebex.familyphotocollagemaker.R;
 import com.velvebex.familyphotocollagemaker.activity.AppConfig;
 import com.velvebex.familyphotocollagemaker.activity.PhotoShareActivity;
@@ -75,7 +82,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
     private FrameLayout stickerContainer;
     private FrameLayout mainFrameLayout;
 
-    private com.google.android.gms.ads.j interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     long[] photoIds;
     ArrayList<String> photoPaths;
 
@@ -164,9 +171,9 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
     }
 
     private void loadInterstitialAd() {
-        if (!interstitialAd.c() && !interstitialAd.b()) {
-            com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2().a();
-            interstitialAd.a(adRequest);
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            interstitialAd.loadAd(adRequest);
         }
     }
 
@@ -218,8 +225,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
      * openSharePage instead.
      */
     private void showAdOrShare() {
-        if (interstitialAd != null && interstitialAd.b())
-            interstitialAd.d();
+        if (interstitialAd != null && interstitialAd.isLoaded())
+            interstitialAd.show();
         else openSharePage();
     }
 
@@ -319,9 +326,9 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                                 // slots. A frame for N photos must therefore list exactly
                                 // AppConfig.photoCount entries. The request targets
                                 // frameImages[i], so that view must already exist.
-                                b.a.a.c.a(FamilyTreeCollageActivity.this).a(FamilyTreeCollageActivity.this.photoPaths.get(i))
-                                        .a(((b.a.a.q.h) new b.a.a.q.h().c().a(com.bumptech.glide.load.b_2.PREFER_ARGB_8888)).b(Integer.MIN_VALUE))
-                                        .a(frameImages[i]);
+                                Glide.with(FamilyTreeCollageActivity.this).load(FamilyTreeCollageActivity.this.photoPaths.get(i))
+                                        .apply(((RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888)).override(Target.SIZE_ORIGINAL))
+                                        .into(frameImages[i]);
                                 frameImages[i].setOnTouchListener(new ImageTouchListener());
 
                                 // Each slot is added to the container before its LayoutParams are
@@ -444,9 +451,9 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
             try {
                 Uri selectedImageUri = data.getData();
                 if (selectedImageUri != null) {
-                    b.a.a.c.a(FamilyTreeCollageActivity.this).a(getRealPathFromUri(this, selectedImageUri))
-                            .a(((b.a.a.q.h) new b.a.a.q.h().c().a(com.bumptech.glide.load.b_2.PREFER_ARGB_8888)).b(Integer.MIN_VALUE))
-                            .a(frameImages[FamilyTreeCollageActivity.selectedImageIndex]);
+                    Glide.with(FamilyTreeCollageActivity.this).load(getRealPathFromUri(this, selectedImageUri))
+                            .apply(((RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888)).override(Target.SIZE_ORIGINAL))
+                            .into(frameImages[FamilyTreeCollageActivity.selectedImageIndex]);
                     // Replaces the path at the selected slot. A later loadFrame, which reads
                     // photoPaths by slot index, then shows the new photo there instead of the
                     // original.
@@ -487,14 +494,14 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
         }
         imageEditMenu = (LinearLayout) findViewById(R.id.image_edit_context_menu);
         backButton = (Button) findViewById(R.id.button_back);
-        backButton.setTypeface(AppConfig.appFont);
+        backButton.setTypeface(AppConfig.typeface);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 onBackPressed();
             }
         });
         saveButton = (Button) findViewById(R.id.button_save);
-        saveButton.setTypeface(AppConfig.appFont);
+        saveButton.setTypeface(AppConfig.typeface);
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The active sticker leaves edit mode before the layout is captured, so its edit
@@ -555,15 +562,15 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
         frameImageView = (ImageView) findViewById(R.id.imgFrame);
         backgroundButton = (Button) findViewById(R.id.button_background);
         stickerButton = (Button) findViewById(R.id.button_sticker);
-        backgroundButton.setTypeface(AppConfig.appFont);
-        stickerButton.setTypeface(AppConfig.appFont);
+        backgroundButton.setTypeface(AppConfig.typeface);
+        stickerButton.setTypeface(AppConfig.typeface);
         // Makes the collage area a square whose side is the display width. The frame slots are
         // scaled to this size.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainFrameLayout.getLayoutParams();
         params.width = this.getWindowManager().getDefaultDisplay().getWidth();
         params.height = this.getWindowManager().getDefaultDisplay().getWidth();
         mainFrameLayout.setLayoutParams(params);
-        loadFrame(AppConfig.photoCount + "_" + AppConfig.frameNumber);
+        loadFrame(AppConfig.photoCount + "_" + AppConfig.themeDigit);
 
         stickerLayout = (RelativeLayout) findViewById(R.id.StickerLayout);
         stickerClosesLayout = (RelativeLayout) findViewById(R.id.stickercloseslayout);
@@ -580,8 +587,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
             public void onItemClick(RecyclerView parent, int position, View view) {
                 // Stickers come from AppConfig.stickerIds by grid position. The grid shows six per
                 // row.
-                b.a.a.i stk = b.a.a.c.a(FamilyTreeCollageActivity.this).a(Integer.valueOf(AppConfig.stickerIds[position])).a(new b.a.a.q.h().a((int) R.drawable.loadingsticker));
-                stk.b(new b.a.a.q.g() {
+                RequestBuilder<Drawable> stk = Glide.with(FamilyTreeCollageActivity.this).load(Integer.valueOf(AppConfig.stickerIds[position])).apply(new RequestOptions().placeholder((int) R.drawable.loadingsticker));
+                stk.listener(new RequestListener<Drawable>() {
                     public void onDrawableReady(Drawable drawable) {
                         try {
                             // Only BitmapDrawable results can become stickers. Any other type
@@ -596,12 +603,12 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean a(q e, Object model, b.a.a.q.l.h target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(final Object resource, Object model, b.a.a.q.l.h target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(final Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The ready drawable is handed to the UI thread because addStickerView
                         // adds a view to the sticker container.
                         FamilyTreeCollageActivity.this.runOnUiThread(new Runnable() {
@@ -614,13 +621,13 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                         return false;
                     }
                 });
-                stk.J();
+                stk.submit();
             }
         });
-        interstitialAd = new com.google.android.gms.ads.j(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
-            public void a() {
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            public void onAdClosed() {
                 FamilyTreeCollageActivity.this.openSharePage();
             }
         });

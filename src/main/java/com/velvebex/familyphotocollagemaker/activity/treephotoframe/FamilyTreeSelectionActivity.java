@@ -43,11 +43,11 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
      */
     private void loadInterstitialAd() {
         // Do not load ad if it is already loading or already loaded
-        if (this.interstitialAd.c() || this.interstitialAd.b()) {
+        if (this.interstitialAd.isLoading() || this.interstitialAd.isLoaded()) {
             return;
         }
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         this.interstitialAd.loadAd(adRequest);
     }
 
@@ -78,7 +78,7 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
         // Converts pixels to dp, e.g. 1080 px at density 3.0 gives 360 dp.
         int adWidth = (int) (widthPixels / outMetrics.density);
 
-        return AdSize.b(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /*
@@ -99,8 +99,8 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
         // Create an ad request.
         AdRequest.Builder builder = new AdRequest.Builder();
         String deviceId = "YOUR_TEST_DEVICE_ID";
-        builder.b(deviceId);
-        AdRequest adRequest = builder.a();
+        builder.addTestDevice(deviceId);
+        AdRequest adRequest = builder.build();
 
         this.bannerAd.loadAd(adRequest);
     }
@@ -111,8 +111,8 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
     private void showInterstitialOrGallery() {
         // The null check matters because this can run before onCreate has created the
         // interstitial.
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.d();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         } else {
             // Without a ready ad the gallery opens at once. In the ad path it is opened only by
             // the listener set in onCreate.
@@ -168,7 +168,7 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
         // These values are written before showInterstitialOrGallery, so they are already set when
         // the next screen is opened.
         AppConfig.collageName = "FamilyTreeCollage";
-        AppConfig.collageTypeIndex = AppConfig.collageType;
+        AppConfig.photoCount = AppConfig.collageTypeIndex = AppConfig.collageType;
 
         this.showInterstitialOrGallery();
 
@@ -201,7 +201,7 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
             requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
         }
 
-        new ActivityHelper(this).setup();
+        new ActivityHelper(this).init();
 
         this.backButton = findViewById(R.id.button_back);
         this.backButton.setTypeface(AppConfig.typeface);
@@ -359,7 +359,7 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
         // path is taken.
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 openGallery();
             }
         });
@@ -375,7 +375,7 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
         // null first.
         AdView bannerAd = this.bannerAd;
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
         super.onDestroy();
     }
@@ -384,7 +384,7 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
     public void onPause() {
         AdView bannerAd = this.bannerAd;
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -394,7 +394,7 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
         super.onResume();
         AdView bannerAd = this.bannerAd;
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
     }
 }

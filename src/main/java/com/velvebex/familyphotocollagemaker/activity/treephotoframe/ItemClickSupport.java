@@ -21,12 +21,12 @@ public class ItemClickSupport {
      */
     private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void b(@NonNull View view) {
+        public void onChildViewDetachedFromWindow(@NonNull View view) {
 
         }
 
         @Override
-        public void a(@NonNull View view) {
+        public void onChildViewAttachedToWindow(@NonNull View view) {
             // The check runs at attach time. A listener registered later reaches only views that
             // attach afterwards.
             if (clickListener != null) {
@@ -44,7 +44,7 @@ public class ItemClickSupport {
             // The listener is read at click time, so replacing it affects views already wired, and
             // null makes clicks do nothing.
             if (clickListener != null) {
-                clickListener.onItemClick(recyclerView, recyclerView.h(view).f(), view);
+                clickListener.onItemClick(recyclerView, recyclerView.getChildViewHolder(view).getAdapterPosition(), view);
             }
         }
     };
@@ -53,7 +53,7 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View view) {
             // Returns false when no long-click listener is set, so the event is not consumed.
-            return longClickListener != null && longClickListener.onItemLongClick(recyclerView, recyclerView.h(view).f(), view);
+            return longClickListener != null && longClickListener.onItemLongClick(recyclerView, recyclerView.getChildViewHolder(view).getAdapterPosition(), view);
         }
     };
 
@@ -62,9 +62,9 @@ public class ItemClickSupport {
      */
     private ItemClickSupport(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        this.recyclerView.setTag(R.anim.design_snackbar_out, this);
+        this.recyclerView.setTag(R.id.parallax, this);
         // Registers the attach listener that installs the click handlers on each child.
-        this.recyclerView.a(this.attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(this.attachListener);
     }
 
     public static ItemClickSupport attachTo(RecyclerView recyclerView) {

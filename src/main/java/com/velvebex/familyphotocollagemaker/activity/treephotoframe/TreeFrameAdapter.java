@@ -41,7 +41,7 @@ public class TreeFrameAdapter extends RecyclerView.Adapter<TreeFrameAdapter.Tree
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The item count is always the length of frameImages.
         return frameImages.length;
     }

@@ -1,0 +1,7 @@
+package com.velvebex.familyphotocollagemaker.activity.treephotoframe;
+
+/**
+ * An event of the frame screen other than a frame tap.
+ */
+public class TreeFrameEvent {
+}

@@ -1,0 +1,160 @@
+package com.velvebex.familyphotocollagemaker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.providers.media.MediaProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The app's start command (see README): runs the manifest's launcher activity under Robolectric
+ * with the media store stand-in registered and filled with the image files of -Dphotos (copied,
+ * with their sub-folders, under the device's Pictures folder), then carries out -Dtaps, a comma
+ * list of steps: a view id name to click, "id#N" to click item N of that list or grid, "back",
+ * "positive", "negative" or "neutral" for the open dialog's buttons. Each step's screen is saved
+ * as target/screen-N.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+    final Context context = RuntimeEnvironment.getApplication();
+    final Set<String> scanned = new HashSet<>();
+    Activity current;
+
+    @Test
+    public void start() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        String photos = System.getProperty("photos", "");
+        if (!photos.isEmpty() && !photos.startsWith("$")) {
+            copy(new File(photos), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(photos).getName()));
+        }
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        open(launch);
+        screenshot(0);
+        String taps = System.getProperty("taps", "");
+        int step = 1;
+        for (String tap : taps.startsWith("$") ? new String[0] : taps.split(",")) {
+            if (!tap.isEmpty()) {
+                System.out.println("step " + step + ": " + tap + " on " + current.getClass().getSimpleName());
+                tap(tap.trim());
+                settle();
+                screenshot(step++);
+            }
+        }
+    }
+
+    void copy(File from, File to) throws Exception {
+        if (from.isDirectory()) {
+            for (File child : from.listFiles()) {
+                copy(child, new File(to, child.getName()));
+            }
+        } else if (from.getName().matches("(?i).*\\.(png|jpe?g)")) {
+            to.getParentFile().mkdirs();
+            Files.copy(from.toPath(), to.toPath());
+            MediaProvider.scan(context.getContentResolver(), to.getPath());
+        }
+    }
+
+    void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        current = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+    }
+
+    void tap(String tap) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean dialogOpen = dialog != null && dialog.isShowing();
+        if (tap.equals("back")) {
+            current.onBackPressed();
+        } else if (dialogOpen && dialog instanceof AlertDialog && tap.matches("positive|negative|neutral")) {
+            int which = tap.equals("positive") ? AlertDialog.BUTTON_POSITIVE : tap.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            String[] parts = tap.split("#");
+            int id = context.getResources().getIdentifier(parts[0], "id", context.getPackageName());
+            View view = dialogOpen ? dialog.findViewById(id) : null;
+            if (view == null) {
+                view = current.findViewById(id);
+            }
+            if (view == null) {
+                throw new IllegalArgumentException("no view " + tap + " on " + current.getClass().getSimpleName());
+            }
+            if (parts.length == 1) {
+                view.performClick();
+            } else if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                int position = Integer.parseInt(parts[1]);
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+            } else {
+                ((RecyclerView) view).findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView.performClick();
+            }
+        }
+        settle();
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(context.getPackageName())) {
+            open(next);
+        } else if (next != null) {
+            System.out.println("started outside the app: " + next);
+        } else if (current.isFinishing()) {
+            System.out.println(current.getClass().getSimpleName() + " finished");
+        }
+    }
+
+    /** Lets the main looper, background tasks and image loaders finish, then plays the media scanner. */
+    void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
+            if (scanned.add(path)) {
+                MediaProvider.scan(context.getContentResolver(), path);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void screenshot(int step) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File(System.getProperty("user.dir"), "target/screen-" + step + ".png");
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("screen " + step + " (" + current.getClass().getSimpleName() + "): " + out);
+    }
+}
