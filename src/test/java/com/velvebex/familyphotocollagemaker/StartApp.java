@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,13 +33,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * The app's start command (see README): runs the manifest's launcher activity under Robolectric
  * with the media store stand-in registered and filled with the image files of -Dphotos (copied,
- * with their sub-folders, under the device's Pictures folder), then carries out -Dtaps, a comma
+ * with their sub-folders, under the device's Pictures folder) and with the pattern folders of
+ * -Dpatterns copied under files/pattern, then carries out -Dtaps, a comma
  * list of steps: a view id name to click, "id#N" to click item N of that list or grid, "back",
  * "positive", "negative" or "neutral" for the open dialog's buttons. Each step's screen is saved
  * as target/screen-N.png.
@@ -49,6 +53,7 @@ import java.util.Set;
 public class StartApp {
     final Context context = RuntimeEnvironment.getApplication();
     final Set<String> scanned = new HashSet<>();
+    final Deque<ActivityController<? extends Activity>> backStack = new ArrayDeque<>();
     Activity current;
 
     @Test
@@ -58,7 +63,11 @@ public class StartApp {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         String photos = System.getProperty("photos", "");
         if (!photos.isEmpty() && !photos.startsWith("$")) {
-            copy(new File(photos), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(photos).getName()));
+            copy(new File(photos), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(photos).getName()), true);
+        }
+        String patterns = System.getProperty("patterns", "");
+        if (!patterns.isEmpty() && !patterns.startsWith("$")) {
+            copy(new File(patterns), new File(context.getFilesDir(), "pattern"), false);
         }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         open(launch);
@@ -75,21 +84,27 @@ public class StartApp {
         }
     }
 
-    void copy(File from, File to) throws Exception {
+    void copy(File from, File to, boolean scan) throws Exception {
         if (from.isDirectory()) {
             for (File child : from.listFiles()) {
-                copy(child, new File(to, child.getName()));
+                copy(child, new File(to, child.getName()), scan);
             }
         } else if (from.getName().matches("(?i).*\\.(png|jpe?g)")) {
             to.getParentFile().mkdirs();
             Files.copy(from.toPath(), to.toPath());
-            MediaProvider.scan(context.getContentResolver(), to.getPath());
+            if (scan) {
+                MediaProvider.scan(context.getContentResolver(), to.getPath());
+            }
         }
     }
 
     void open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        if (!backStack.isEmpty()) {
+            backStack.peek().pause().stop();
+        }
+        backStack.push(Robolectric.buildActivity(type, intent).setup());
+        current = backStack.peek().get();
         settle();
     }
 
@@ -98,9 +113,10 @@ public class StartApp {
         boolean dialogOpen = dialog != null && dialog.isShowing();
         if (tap.equals("back")) {
             current.onBackPressed();
-        } else if (dialogOpen && dialog instanceof AlertDialog && tap.matches("positive|negative|neutral")) {
+        } else if (dialogOpen && tap.matches("positive|negative|neutral")) {
             int which = tap.equals("positive") ? AlertDialog.BUTTON_POSITIVE : tap.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
-            ((AlertDialog) dialog).getButton(which).performClick();
+            (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                    : ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)).performClick();
         } else {
             String[] parts = tap.split("#");
             int id = context.getResources().getIdentifier(parts[0], "id", context.getPackageName());
@@ -127,8 +143,12 @@ public class StartApp {
             open(next);
         } else if (next != null) {
             System.out.println("started outside the app: " + next);
-        } else if (current.isFinishing()) {
+        }
+        if (current.isFinishing() && backStack.size() > 1) {
             System.out.println(current.getClass().getSimpleName() + " finished");
+            backStack.pop().pause().stop().destroy();
+            current = backStack.peek().restart().resume().get();
+            settle();
         }
     }
 

@@ -121,7 +121,6 @@ public class CollageActivity extends FragmentActivity implements CollagePartAdap
         // Back from the share screen with "edit image": this editor is still as it was.
         if (AppConfig.editRequested) {
             AppConfig.editRequested = false;
-            loadPatterns();
         }
     }
 
