@@ -140,7 +140,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                     return;
                 }
                 try {
-                    FamilyTreeCollageActivity.this.stickerViews.add(FamilyTreeCollageActivity.this.stickerViews.size(), (StickerView) FamilyTreeCollageActivity.this.stickerViews.remove(position));
+                    FamilyTreeCollageActivity.this.stickerViews.add((StickerView) FamilyTreeCollageActivity.this.stickerViews.remove(position));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
