@@ -192,7 +192,7 @@ public class CollageActivity extends FragmentActivity implements CollagePartAdap
                 AppState.sdPaths.add(folder.getName());
                 patterns.add(new CollageItem(folder.getAbsolutePath()));
                 for (File file : files) {
-                    if (!isPreview(file)) {
+                    if (isPatternImage(file)) {
                         backgrounds.add(new CollageItem(file.getAbsolutePath()));
                     }
                 }
@@ -207,6 +207,10 @@ public class CollageActivity extends FragmentActivity implements CollagePartAdap
                 holder.image.setImageBitmap(preview == null ? null : BitmapFactory.decodeFile(preview));
             }
         });
+    }
+
+    static boolean isPatternImage(File file) {
+        return file.isFile() && !isPreview(file);
     }
 
     static boolean isPreview(File file) {
@@ -245,7 +249,7 @@ public class CollageActivity extends FragmentActivity implements CollagePartAdap
         PatternDetailFragment.sortNewestFirst(files);
         ArrayList<String> urls = new ArrayList<>();
         for (File file : files) {
-            if (!isPreview(file)) {
+            if (isPatternImage(file)) {
                 urls.add(Uri.fromFile(file).toString());
             }
         }
