@@ -7,6 +7,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +48,8 @@ import java.util.Set;
  * with their sub-folders, under the device's Pictures folder) and with the pattern folders of
  * -Dpatterns copied under files/pattern, then carries out -Dtaps, a comma
  * list of steps: a view id name to click, "id#N" to click item N of that list or grid, "back",
- * "positive", "negative" or "neutral" for the open dialog's buttons. Each step's screen is saved
+ * "positive", "negative" or "neutral" for the open dialog's buttons. -Dapps names installed
+ * apps (package names). Each step's screen is saved
  * as target/screen-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,7 @@ public class StartApp {
     final Set<String> scanned = new HashSet<>();
     final Deque<ActivityController<? extends Activity>> backStack = new ArrayDeque<>();
     Activity current;
+    int toasts;
 
     @Test
     public void start() throws Exception {
@@ -64,6 +70,24 @@ public class StartApp {
         String photos = System.getProperty("photos", "");
         if (!photos.isEmpty() && !photos.startsWith("$")) {
             copy(new File(photos), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(photos).getName()), true);
+        }
+        // As on a device: an intent no app handles fails, the share sheet is there, no store app
+        // is, and the apps of -Dapps (package names) are installed.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (String action : new String[]{Intent.ACTION_CHOOSER, Intent.ACTION_SEND}) {
+            ResolveInfo sheet = new ResolveInfo();
+            sheet.activityInfo = new ActivityInfo();
+            sheet.activityInfo.packageName = "android";
+            sheet.activityInfo.name = "ShareSheet";
+            shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(action).setType("text/plain"), sheet);
+            shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(action), sheet);
+        }
+        for (String app : System.getProperty("apps", "").split(",")) {
+            if (!app.isEmpty() && !app.startsWith("$")) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = app;
+                shadowOf(context.getPackageManager()).installPackage(info);
+            }
         }
         String patterns = System.getProperty("patterns", "");
         if (!patterns.isEmpty() && !patterns.startsWith("$")) {
@@ -138,6 +162,10 @@ public class StartApp {
             }
         }
         settle();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Intent next = shadowOf(current).getNextStartedActivity();
         if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(context.getPackageName())) {
             open(next);

@@ -43,15 +43,18 @@ public class HomeScreenTest extends AppTest {
             assertEquals(words[i], ((TextView) ((android.view.ViewGroup) tile).getChildAt(0)).getText().toString());
         }
         assertNotNull(AppConfig.typeface);
+        assertEquals(null, shadowOf(home).getLastRequestedPermission());
         assertTrue(StartActivity.appFolderPath.endsWith("/Family Photo Frame"));
         // Online: the ads stand-in's native request fails, so the template is hidden.
         assertEquals(View.GONE, home.findViewById(R.id.my_template).getVisibility());
     }
 
     @Test
-    public void offlineTheMainFrameIsASquareBackground() throws Exception {
+    public void offlineTheMainFrameIsASquareBackgroundAndADeniedCameraIsAskedFor() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(app).denyPermissions("android.permission.CAMERA");
         StartActivity home = launch();
+        assertEquals(101, shadowOf(home).getLastRequestedPermission().requestCode);
         FrameLayout frame = home.findViewById(R.id.mainframelayout);
         assertEquals(frame.getLayoutParams().width, frame.getLayoutParams().height);
         assertEquals(home.getResources().getDisplayMetrics().widthPixels, frame.getLayoutParams().width);
