@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -47,7 +52,9 @@ import java.util.Set;
  * with the media store stand-in registered and filled with the image files of -Dphotos (copied,
  * with their sub-folders, under the device's Pictures folder) and with the pattern folders of
  * -Dpatterns copied under files/pattern, then carries out -Dtaps, a comma
- * list of steps: a view id name to click, "id#N" to click item N of that list or grid, "back",
+ * list of steps: a view id name to click, "id#N" to click item N of that list or grid,
+ * "touch:X:Y" to tap the screen at pixel X, Y ("touch:X:Y:X2:Y2" drags on to X2, Y2), "pick:NAME" to answer a photo pick with the photo
+ * of that file name, "back",
  * "positive", "negative" or "neutral" for the open dialog's buttons. -Dapps names installed
  * apps (package names). Each step's screen is saved
  * as target/screen-N.png.
@@ -74,13 +81,14 @@ public class StartApp {
         // As on a device: an intent no app handles fails, the share sheet is there, no store app
         // is, and the apps of -Dapps (package names) are installed.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        for (String action : new String[]{Intent.ACTION_CHOOSER, Intent.ACTION_SEND}) {
+        for (String action : new String[]{Intent.ACTION_CHOOSER, Intent.ACTION_SEND, Intent.ACTION_PICK}) {
             ResolveInfo sheet = new ResolveInfo();
             sheet.activityInfo = new ActivityInfo();
             sheet.activityInfo.packageName = "android";
             sheet.activityInfo.name = "ShareSheet";
             shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(action).setType("text/plain"), sheet);
             shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(action), sheet);
+            shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(action, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), sheet);
         }
         for (String app : System.getProperty("apps", "").split(",")) {
             if (!app.isEmpty() && !app.startsWith("$")) {
@@ -137,6 +145,23 @@ public class StartApp {
         boolean dialogOpen = dialog != null && dialog.isShowing();
         if (tap.equals("back")) {
             current.onBackPressed();
+        } else if (tap.startsWith("touch:")) {
+            String[] at = (tap + (tap.split(":").length == 3 ? tap.substring(5) : "")).split(":");
+            long now = SystemClock.uptimeMillis();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < 3; i++) {
+                int end = i == 0 ? 1 : 3;
+                current.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, actions[i],
+                        Float.parseFloat(at[end]), Float.parseFloat(at[end + 1]), 0));
+            }
+        } else if (tap.startsWith("pick:")) {
+            Intent pick = shadowOf(current).getNextStartedActivityForResult().intent;
+            try (Cursor row = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{"_id"}, "_display_name = ?", new String[]{tap.substring(5)}, null)) {
+                row.moveToFirst();
+                shadowOf(current).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
+                        ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getLong(0))));
+            }
         } else if (dialogOpen && tap.matches("positive|negative|neutral")) {
             int which = tap.equals("positive") ? AlertDialog.BUTTON_POSITIVE : tap.equals("negative") ? AlertDialog.BUTTON_NEGATIVE : AlertDialog.BUTTON_NEUTRAL;
             (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
