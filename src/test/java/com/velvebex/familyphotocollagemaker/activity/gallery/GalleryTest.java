@@ -2,13 +2,11 @@ package com.velvebex.familyphotocollagemaker.activity.gallery;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
