@@ -118,9 +118,7 @@ public class CollageActivity extends FragmentActivity implements CollagePartAdap
     protected void onResume() {
         super.onResume();
         // Back from the share screen with "edit image": this editor is still as it was.
-        if (AppConfig.editRequested) {
-            AppConfig.editRequested = false;
-        }
+        AppConfig.editRequested = false;
     }
 
     /** Collage: a grid of columns x rows cells; ScrapBook: one movable piece a photo. */
