@@ -65,8 +65,12 @@ public abstract class AppTest {
     }
 
     protected static File writePng(File file, int color) throws Exception {
+        return writePng(file, color, 120, 90);
+    }
+
+    protected static File writePng(File file, int color, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -76,6 +80,12 @@ public abstract class AppTest {
 
     protected static File writePng(File file) throws Exception {
         return writePng(file, Color.RED);
+    }
+
+    /** The size of the bitmap that a view shows as its background. */
+    protected static String backgroundSize(android.view.View view) {
+        Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) view.getBackground()).getBitmap();
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
     }
 
     /** Runs the main looper (and lets background work finish) until the condition holds. */

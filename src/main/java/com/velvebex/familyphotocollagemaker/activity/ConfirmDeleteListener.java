@@ -18,10 +18,10 @@ class ConfirmDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.dialog.dismiss();
-        // The entry leaves photoList before the file is deleted, even if that delete fails. The
-        // adapter is notified only on success, and the cells after it are rebound to their new
-        // positions.
-        if (MyAlbumAdapter.DeleteImage(this.deleteListener.adapter.photoList.remove(this.deleteListener.position).path, this.deleteListener.adapter.context).booleanValue()) {
+        // The entry leaves photoList, and the adapter is notified, only when its file is deleted.
+        // The cells after it are then rebound to their new positions.
+        if (MyAlbumAdapter.DeleteImage(this.deleteListener.adapter.photoList.get(this.deleteListener.position).path, this.deleteListener.adapter.context).booleanValue()) {
+            this.deleteListener.adapter.photoList.remove(this.deleteListener.position);
             this.deleteListener.adapter.notifyItemRemoved(this.deleteListener.position);
             this.deleteListener.adapter.notifyItemRangeChanged(this.deleteListener.position, this.deleteListener.adapter.getItemCount());
             // 0 is View.VISIBLE, so the activity's empty view appears once the last photo is

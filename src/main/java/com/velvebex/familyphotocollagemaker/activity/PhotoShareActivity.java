@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PhotoShareActivity extends Activity implements View.OnClickListener {
     private LinearLayout shareDrawingLayout;
@@ -52,8 +52,8 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
 
     /**
      * An empty package name leaves the intent open to every app in the chooser; otherwise only
-     * that package can receive it. Any failure is only logged, such as a file outside the
-     * FileProvider paths.
+     * that package can receive it. Any failure, such as a file outside the FileProvider paths, is
+     * shown to the user as the raw exception text.
      */
     @SuppressLint("WrongConstant")
     private void shareToApp(String str) {
@@ -71,6 +71,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.shareImag).toString()));
         } catch (Exception e1) {
             e1.printStackTrace();
+            Toast.makeText(this, e1.toString(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -122,17 +123,17 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Reads only the image dimensions into opts, without allocating pixels.
             opts.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(tempPath), null, opts);
-            } catch (FileNotFoundException e1) {
+            try (FileInputStream in = new FileInputStream(tempPath)) {
+                BitmapFactory.decodeStream(in, null, opts);
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int screenWidth = metrics.widthPixels;
             int screenHeight = metrics.heightPixels;
-            // Width and height are capped to the screen separately, so a 4000x3000 image on a
-            // 1080x2340 screen is drawn at 1080x2340.
+            // Width and height are capped to the screen, then the side capped less is shrunk to the
+            // image's aspect ratio, so a 4000x3000 image on a 1080x2340 screen is drawn at 1080x810.
             if (opts.outHeight < screenHeight) {
                 this.imageHeight = opts.outHeight;
             } else {
@@ -143,7 +144,14 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             } else {
                 this.imageWidth = screenWidth;
             }
+            if (this.imageWidth * opts.outHeight < this.imageHeight * opts.outWidth) {
+                this.imageHeight = Math.max(1, this.imageWidth * opts.outHeight / opts.outWidth);
+            } else if (this.imageWidth * opts.outHeight > this.imageHeight * opts.outWidth) {
+                this.imageWidth = Math.max(1, this.imageHeight * opts.outWidth / opts.outHeight);
+            }
             BitmapFactory.Options options = new BitmapFactory.Options();
+            // Decodes a large image at a power-of-two fraction, no smaller than the drawn size.
+            options.inSampleSize = opts.outWidth / Math.max(1, this.imageWidth);
             // One byte per target pixel; for example, 1080x2340 gives 2,527,200 bytes.
             options.inTempStorage = new byte[(this.imageWidth * this.imageHeight)];
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(tempPath, options), this.imageWidth, this.imageHeight, true);

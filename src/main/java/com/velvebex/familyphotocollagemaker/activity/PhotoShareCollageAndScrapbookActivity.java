@@ -35,7 +35,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -55,7 +54,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
     private int imageHeight, imageWidth;
     public Boolean keepImage = false;
     /**
-     * This is set only at the end of loadBackground. If that method stops early it stays 0, and
+     * This is set by loadBackground once the image path is known. Without a path it stays 0, and
      * onDestroy then takes the lower-API branches.
      */
     private int sdkVersion;
@@ -90,6 +89,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
         } catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(this, e.toString(), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -159,6 +159,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
 
             this.imagePath = getIntent().getExtras().getString("imagePath");
             this.imageFile = new File(this.imagePath);
+            this.sdkVersion = Build.VERSION.SDK_INT;
             String uri = this.imageFile.getPath().toString();
             // Drops everything up to the first colon, so "file:/sdcard/a.png" becomes
             // "/sdcard/a.png". Without a colon, indexOf returns -1 and the path is unchanged.
@@ -167,18 +168,18 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Bounds-only decode: fills outWidth and outHeight without allocating pixels.
             opts.inJustDecodeBounds = true;
-            try {
-                BitmapFactory.decodeStream(new FileInputStream(uri), null, opts);
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, opts);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int wantedWidth = displayMetrics.widthPixels;
             int wantedHeight = displayMetrics.heightPixels;
-            // Height and width are capped to the screen separately, so the aspect ratio can
-            // change. A 2000x3000 image on a 1080x2340 screen becomes 1080x2340. wantedHeight is
-            // reused below to hold the width.
+            // Height and width are capped to the screen, then the side capped less is shrunk to
+            // keep the aspect ratio. A 2000x3000 image on a 1080x2340 screen becomes 1080x1620.
+            // wantedHeight is reused below to hold the width.
             this.imageHeight = opts.outHeight < wantedHeight ? opts.outHeight : wantedHeight;
             if (opts.outWidth >= wantedWidth) {
                 wantedHeight = wantedWidth;
@@ -186,12 +187,18 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
                 wantedHeight = opts.outWidth;
             }
             this.imageWidth = wantedHeight;
+            if (this.imageWidth * opts.outHeight < this.imageHeight * opts.outWidth) {
+                this.imageHeight = Math.max(1, this.imageWidth * opts.outHeight / opts.outWidth);
+            } else if (this.imageWidth * opts.outHeight > this.imageHeight * opts.outWidth) {
+                this.imageWidth = Math.max(1, this.imageHeight * opts.outWidth / opts.outHeight);
+            }
             BitmapFactory.Options options = new BitmapFactory.Options();
+            // Decodes a large image at a power-of-two fraction, no smaller than the drawn size.
+            options.inSampleSize = opts.outWidth / Math.max(1, this.imageWidth);
             // The temp buffer is sized width*height bytes, for example 1080*2340 = 2,527,200.
             options.inTempStorage = new byte[(this.imageWidth * this.imageHeight)];
             this.shareDrawingLayout.setBackgroundDrawable(new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(
                     BitmapFactory.decodeFile(uri, options), this.imageWidth, this.imageHeight, true)));
-            this.sdkVersion = Build.VERSION.SDK_INT;
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -380,7 +387,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
                     if (file.exists()) {
                         file.delete();
                         // 11 and 18 are API levels. A sdkVersion of 0 here means loadBackground
-                        // did not finish.
+                        // had no image path.
                         if (this.sdkVersion >= 11) {
                             deleteMediaEntry(getApplicationContext().getContentResolver(), file);
                         }
@@ -394,7 +401,6 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
                     sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
                             Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                 }
-                super.onDestroy();
             } catch (NullPointerException e) {
                 e.printStackTrace();
                 Intent scanFileIntent = new Intent(

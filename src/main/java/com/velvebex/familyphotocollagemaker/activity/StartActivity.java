@@ -81,11 +81,14 @@ public class StartActivity extends BaseActivity {
     }
 
     /**
-     * Nothing here catches ActivityNotFoundException if no app handles the store URL; the RateUs
-     * tile does catch it.
+     * When no app handles the store URL, a toast says so, as the RateUs tile does.
      */
     public static void openPlayStore(Context context) {
-        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.appStoreUrl)));
+        try {
+            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppConfig.appStoreUrl)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, " unable to find market app", Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

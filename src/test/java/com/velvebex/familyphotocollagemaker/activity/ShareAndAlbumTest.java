@@ -2,7 +2,6 @@ package com.velvebex.familyphotocollagemaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +34,10 @@ public class ShareAndAlbumTest extends AppTest {
 
     @Test
     public void shareScreenSharesToAnInstalledAppOnly() throws Exception {
-        File picture = savedPicture("a.png");
+        File picture = writePng(new File(StartActivity.appFolderPath, "a.png"), android.graphics.Color.RED, 720, 300);
         PhotoShareActivity share = start(PhotoShareActivity.class, new Intent().putExtra("imagePath", picture.getPath()));
-        assertNotNull(share.findViewById(R.id.ll_shareDrawing).getBackground());
+        // Wider than the 360 x 640 screen: drawn at its width, in the picture's shape.
+        assertEquals("360x150", backgroundSize(share.findViewById(R.id.ll_shareDrawing)));
         nextStarted();
         share.findViewById(R.id.btn_whatsapp).performClick();
         assertEquals(share.getString(R.string.app_not_found), ShadowToast.getTextOfLatestToast());
@@ -97,6 +97,20 @@ public class ShareAndAlbumTest extends AppTest {
         delete(list, 0, R.id.ok);
         assertFalse(second.exists());
         assertEquals(View.VISIBLE, MyAlbumActivity.noDataLayout.getVisibility());
+    }
+
+    @Test
+    public void aDeleteThatFailsKeepsTheCellAndTheCellsAfterIt() throws Exception {
+        File first = savedPicture("a.png");
+        File second = savedPicture("b.png");
+        MyAlbumActivity album = album();
+        RecyclerView list = album.findViewById(R.id.family_recycler);
+        assertTrue(first.delete());
+        delete(list, 0, R.id.ok);
+        assertEquals(2, list.getAdapter().getItemCount());
+        delete(list, 1, R.id.ok);
+        assertFalse(second.exists());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -45,7 +45,8 @@ public class PatternDeleteAdapter extends RecyclerView.Adapter<PatternDeleteAdap
         File file = new File(this.paths.get(position));
         File[] files = file.listFiles();
         // Every child whose path contains "preview" or "icon" is decoded and set in turn, so the
-        // last match listed wins. With no match, the row keeps whatever image it already had.
+        // last match listed wins. With no match, the row shows no image.
+        holder.preview.setImageBitmap(null);
         if(files!=null && files.length > 0){
             for (File child : files){
                 String path = child.getAbsolutePath();

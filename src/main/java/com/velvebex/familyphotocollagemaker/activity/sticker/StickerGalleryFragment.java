@@ -112,7 +112,8 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 if (getActivity() != null) {
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.remove(selfFragment);
-                    transaction.commit();
+                    // The host may have saved its state in the 30 s since OK.
+                    transaction.commitAllowingStateLoss();
                 }
             }
         }
@@ -338,9 +339,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
     @SuppressLint("ResourceType")
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id){
-        // The check runs before the toggle. Once the total reaches 12, tapping an already picked
-        // sticker shows the dialog and leaves it picked.
-        if(baseSelectedCount+selectedStickers.size() >= 12){
+        // The check runs before the toggle. Once the total reaches 12, tapping a new sticker
+        // shows the dialog; an already picked one is still unpicked.
+        if(baseSelectedCount+selectedStickers.size() >= 12 && stickerAdapter.stickers[position].selectionCount == 0){
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage(String.format(getString(R.string.sticker_choose_limit), 12));
             builder.setPositiveButton(getString(android.R.string.ok), new EmptyDialogClickListener());

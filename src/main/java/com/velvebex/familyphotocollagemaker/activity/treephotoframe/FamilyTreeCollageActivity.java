@@ -178,6 +178,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
     }
 
     private class SaveCollageTask extends AsyncTask<String, Void, String> {
+        String pictureName;
+
         protected void onPreExecute() {
             progressDialog = new ProgressDialog(FamilyTreeCollageActivity.this);
             // The dialog cannot be cancelled, so the user cannot change the layout while it is
@@ -185,15 +187,15 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Please wait...");
             progressDialog.show();
+            // A random UUID name means each save writes a new file and never overwrites an earlier
+            // collage.
+            pictureName = UUID.randomUUID().toString() + ".png";
+            // Save the main frame layout as bitmap, here on the UI thread that draws the views
+            FamilyTreeCollageActivity.this.saveLayoutAsImage(FamilyTreeCollageActivity.this.mainFrameLayout, StartActivity.appFolderPath + File.separator + pictureName);
         }
 
         @Override
         protected String doInBackground(String... strings) {
-            // A random UUID name means each save writes a new file and never overwrites an earlier
-            // collage.
-            String pictureName = UUID.randomUUID().toString() + ".png";
-            // Save the main frame layout as bitmap
-            FamilyTreeCollageActivity.this.saveLayoutAsImage(FamilyTreeCollageActivity.this.mainFrameLayout, StartActivity.appFolderPath + File.separator + pictureName);
             // savedFile is set here on the background thread. openSharePage reads it only after
             // onPostExecute, once the file has been written.
             savedFile = new File(StartActivity.appFolderPath + File.separator + pictureName);
@@ -210,7 +212,9 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
-            showAdOrShare();
+            // A collage that could not be written has no share page to open.
+            if (savedFile.exists()) showAdOrShare();
+            else Toast.makeText(FamilyTreeCollageActivity.this, "Image not saved", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -244,14 +248,14 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
             File fileDir = new File(StartActivity.appFolderPath + File.separator);
             fileDir.mkdirs();
 
-            // Open a stream to save the output
-            OutputStream fOut = new FileOutputStream(filePath);
+            // Open a stream to save the output; it is closed even when writing fails
+            try (OutputStream fOut = new FileOutputStream(filePath)) {
 
-            // Save the bitmap to storage, 100 is the quality of the new bitmap
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                // Save the bitmap to storage, 100 is the quality of the new bitmap
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
-            fOut.flush();
-            fOut.close();
+                fOut.flush();
+            }
         } catch (Exception ignored) {
             ignored.printStackTrace();
         } finally {

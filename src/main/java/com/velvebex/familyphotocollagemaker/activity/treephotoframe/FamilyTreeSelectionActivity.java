@@ -127,8 +127,8 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
         // leaving AppConfig untouched and opening nothing.
         if (collageViewItem.getId() == 200 || collageViewItem.getId() == 201 || collageViewItem.getId() == 202 || collageViewItem.getId() == 203 ||
                 collageViewItem.getId() == 204 || collageViewItem.getId() == 205 || collageViewItem.getId() == 206) {
-            // Keeps only the last character of the id, e.g. 305 gives "305", length 3,
-            // substring(2) = "5".
+            // Keeps only the last character of the id, e.g. 205 gives "205", length 3,
+            // substring(2) = "5". Sections 3 to 5 reach frame 10 or 11, so they keep id % 100.
             AppConfig.themeDigit = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
             // The collage type is the hundreds digit of the id and matches the section title the
             // frame was added under.
@@ -136,17 +136,17 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
         } else if (collageViewItem.getId() == 300 || collageViewItem.getId() == 301 || collageViewItem.getId() == 302 || collageViewItem.getId() == 303 ||
                 collageViewItem.getId() == 304 || collageViewItem.getId() == 305 || collageViewItem.getId() == 306 || collageViewItem.getId() == 307 ||
                 collageViewItem.getId() == 308 || collageViewItem.getId() == 309 || collageViewItem.getId() == 310) {
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
+            AppConfig.themeDigit = Integer.toString(collageViewItem.getId() % 100);
             AppConfig.collageType = 3;
         } else if (collageViewItem.getId() == 400 || collageViewItem.getId() == 402 || collageViewItem.getId() == 401 || collageViewItem.getId() == 403 ||
                 collageViewItem.getId() == 404 || collageViewItem.getId() == 405 || collageViewItem.getId() == 406 || collageViewItem.getId() == 407 ||
                 collageViewItem.getId() == 408 || collageViewItem.getId() == 409 || collageViewItem.getId() == 410) {
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
+            AppConfig.themeDigit = Integer.toString(collageViewItem.getId() % 100);
             AppConfig.collageType = 4;
         } else if (collageViewItem.getId() == 500 || collageViewItem.getId() == 501 || collageViewItem.getId() == 502 || collageViewItem.getId() == 503 ||
                 collageViewItem.getId() == 504 || collageViewItem.getId() == 505 || collageViewItem.getId() == 506 || collageViewItem.getId() == 507 ||
-                collageViewItem.getId() == 508 || collageViewItem.getId() == 509 || collageViewItem.getId() == 510) {
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
+                collageViewItem.getId() == 508 || collageViewItem.getId() == 509 || collageViewItem.getId() == 510 || collageViewItem.getId() == 511) {
+            AppConfig.themeDigit = Integer.toString(collageViewItem.getId() % 100);
             AppConfig.collageType = 5;
         } else if (collageViewItem.getId() == 600 || collageViewItem.getId() == 601 || collageViewItem.getId() == 602 || collageViewItem.getId() == 603 ||
                 collageViewItem.getId() == 604 || collageViewItem.getId() == 605 || collageViewItem.getId() == 606 || collageViewItem.getId() == 607) {

@@ -105,9 +105,28 @@ public class CollageEditorTest extends AppTest {
     }
 
     @Test
-    public void aKeptPictureStays() throws Exception {
-        File picture = writePng(new File(StartActivity.appFolderPath, "d.png"));
+    public void aPictureThatDoesNotDecodeLeavesTheMediaStoreAndTheScreenClosesOnce() throws Exception {
+        File picture = new File(StartActivity.appFolderPath, "e.png");
+        picture.getParentFile().mkdirs();
+        java.nio.file.Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        com.android.providers.media.MediaProvider.scan(app.getContentResolver(), picture.getPath());
+        int[] destroyed = {0};
+        app.registerActivityLifecycleCallbacks((android.app.Application.ActivityLifecycleCallbacks) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{android.app.Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    destroyed[0] += method.getName().equals("onActivityDestroyed") ? 1 : 0;
+                    return null;
+                }));
+        shareScreen(picture).pause().stop().destroy();
+        assertFalse(picture.exists());
+        assertEquals(-1, lastId(picture));
+        assertEquals(1, destroyed[0]);
+    }
+
+    @Test
+    public void aKeptPictureStaysAndIsDrawnInItsShape() throws Exception {
+        File picture = writePng(new File(StartActivity.appFolderPath, "d.png"), Color.RED, 720, 300);
         ActivityController<PhotoShareCollageAndScrapbookActivity> controller = shareScreen(picture);
+        assertEquals("360x150", backgroundSize(controller.get().findViewById(R.id.ll_shareDrawing)));
         controller.get().keepImage = true;
         controller.pause().stop().destroy();
         assertTrue(picture.exists());

@@ -79,6 +79,9 @@ public class StickerGalleryTest extends AppTest {
         assertEquals(1, gallery.selectedStickers.size());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(editor.getString(R.string.sticker_choose_limit, 12), org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        // At the limit a picked sticker can still be unpicked.
+        pick(gallery, 0);
+        assertEquals(0, gallery.selectedStickers.size());
     }
 
     @Test

@@ -50,9 +50,15 @@ public class FamilyTreeTest extends AppTest {
         FamilyTreeSelectionActivity screen = start(FamilyTreeSelectionActivity.class, new Intent());
         nextStarted();
         screen.onFrameSelected(new TreeFrameItem(0, 207));
-        screen.onFrameSelected(new TreeFrameItem(0, 511));
         assertEquals(0, AppConfig.photoCount);
         assertNull(nextStarted());
+        // The last frames of sections 3 to 5 are numbered 10 and 11.
+        screen.onFrameSelected(new TreeFrameItem(0, 511));
+        assertEquals("11", AppConfig.themeDigit);
+        assertEquals(GalleryActivity.class.getName(), nextStarted().getComponent().getClassName());
+        screen.onFrameSelected(new TreeFrameItem(0, 310));
+        assertEquals(3, AppConfig.photoCount);
+        assertEquals("10", AppConfig.themeDigit);
         screen.onFrameSelected(new TreeFrameItem(0, 900));
         assertEquals(9, AppConfig.photoCount);
         assertEquals("0", AppConfig.themeDigit);
