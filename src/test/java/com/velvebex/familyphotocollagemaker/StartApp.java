@@ -150,14 +150,15 @@ public class StartApp {
             long now = SystemClock.uptimeMillis();
             // A drag moves a tenth of the way first, which a list takes to start scrolling, and
             // rests at its end before it lifts, so that it does not fling.
-            boolean drag = !at[1].equals(at[3]) || !at[2].equals(at[4]);
+            float x = Float.parseFloat(at[1]), y = Float.parseFloat(at[2]);
+            float dx = Float.parseFloat(at[3]) - x, dy = Float.parseFloat(at[4]) - y;
+            boolean drag = dx != 0 || dy != 0;
             int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
             float[] shares = {0, 0.1f, 1, 1, 1};
             for (int i = 0; i < 5; i++) {
-                float x = Float.parseFloat(at[1]) + shares[i] * (Float.parseFloat(at[3]) - Float.parseFloat(at[1]));
-                float y = Float.parseFloat(at[2]) + shares[i] * (Float.parseFloat(at[4]) - Float.parseFloat(at[2]));
                 long time = drag ? now + (i < 3 ? 100 * i : 1000) : now;
-                current.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, time, actions[i], x, y, 0));
+                current.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, time, actions[i],
+                        x + shares[i] * dx, y + shares[i] * dy, 0));
             }
         } else if (tap.startsWith("pick:")) {
             Intent pick = shadowOf(current).getNextStartedActivityForResult().intent;
