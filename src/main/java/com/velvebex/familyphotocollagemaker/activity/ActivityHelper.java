@@ -16,7 +16,7 @@ public class ActivityHelper {
     /** Loads the asset font when no screen has loaded it yet. */
     public void init() {
         if (AppConfig.typeface == null) {
-            AppConfig.typeface = Typeface.createFromAsset(activity.getAssets(), AppConfig.fontAsset);
+            AppConfig.typeface = Typeface.createFromAsset(activity.getAssets(), AppConfig.fontPath);
         }
     }
 }

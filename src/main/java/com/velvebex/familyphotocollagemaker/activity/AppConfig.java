@@ -8,20 +8,12 @@ import com.velvebex.familyphotocollagemaker.R;
  * App-wide settings and the choices one screen hands to the next.
  */
 public class AppConfig {
-    /** The one asset font; every font field names the same file. */
+    /** The one asset font. */
     public static final String fontPath = "fonts/MetaFont.ttf";
-    public static final String fontAsset = fontPath;
-    public static final String fontAssetPath = fontPath;
     public static Typeface typeface;
-    public static Typeface appTypeface;
-    public static Typeface appFont;
 
     public static final String appStoreUrl = "market://details?id=com.velvebex.familyphotocollagemaker";
-    public static final String appUrl = appStoreUrl;
-    public static final String marketUrl = appStoreUrl;
-    public static final String shareLink = appStoreUrl;
     public static final String shareMessage = "Make family photo collages with Family Photo Frame: ";
-    public static final String shareText = shareMessage;
     public static final String shareSubject = "Family Photo Frame";
 
     /** "Collage", "ScrapBook" or "FamilyTreeCollage", set by the home tiles. */
@@ -29,8 +21,6 @@ public class AppConfig {
     public static int maxImageCount = 15;
     public static String collageName;
     /** Photo count of the chosen tree frame (2 to 9). */
-    public static int collageType;
-    public static int collageTypeIndex;
     public static int photoCount;
     /** Number of the chosen tree frame within its photo count. */
     public static String themeDigit = "0";

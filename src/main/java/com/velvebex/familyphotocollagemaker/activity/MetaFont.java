@@ -22,7 +22,7 @@ public class MetaFont extends AppCompatTextView {
     private void applyCustomFont(AttributeSet attributeSet) {
         if (attributeSet != null) {
             TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, styleAttrs);
-            setTypeface(Typeface.createFromAsset(getContext().getAssets(), AppConfig.fontAssetPath));
+            setTypeface(Typeface.createFromAsset(getContext().getAssets(), AppConfig.fontPath));
             obtainStyledAttributes.recycle();
         }
     }

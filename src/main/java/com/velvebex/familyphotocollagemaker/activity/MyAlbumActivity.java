@@ -109,7 +109,7 @@ public class MyAlbumActivity extends AppCompatActivity {
         this.rateUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(AppConfig.appUrl));
+                Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(AppConfig.appStoreUrl));
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e1) {

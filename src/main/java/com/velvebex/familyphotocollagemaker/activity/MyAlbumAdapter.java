@@ -124,7 +124,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
                     } else {
                         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(MyAlbumAdapter.this.context, "com.velvebex.familyphotocollagemaker.provider", new File(MyAlbumAdapter.this.photoList.get(position).path)));
                     }
-                    intent.putExtra("android.intent.extra.TEXT", AppConfig.shareMessage + " " + AppConfig.shareLink);
+                    intent.putExtra("android.intent.extra.TEXT", AppConfig.shareMessage + " " + AppConfig.appStoreUrl);
                     MyAlbumAdapter.this.context.startActivity(Intent.createChooser(intent, "Share"));
                 } catch (Exception e) {
                     e.printStackTrace();

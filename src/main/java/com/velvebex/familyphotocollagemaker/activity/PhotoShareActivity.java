@@ -64,7 +64,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             // The authority must match the provider declared in the manifest, or getUriForFile
             // throws and the share is dropped.
             shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.velvebex.familyphotocollagemaker.provider", this.imageFile));
-            shareIntent.putExtra("android.intent.extra.TEXT", AppConfig.shareText + " " + AppConfig.appUrl);
+            shareIntent.putExtra("android.intent.extra.TEXT", AppConfig.shareMessage + " " + AppConfig.appStoreUrl);
             if (!"".equals(str)) {
                 shareIntent.setPackage(str);
             }
@@ -179,7 +179,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             shareIntent.putExtra("android.intent.extra.SUBJECT", AppConfig.shareSubject);
             shareIntent.setType("image/*");
             shareIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(this, "com.velvebex.familyphotocollagemaker.provider", this.imageFile));
-            shareIntent.putExtra("android.intent.extra.TEXT", AppConfig.shareText + " " + AppConfig.appUrl);
+            shareIntent.putExtra("android.intent.extra.TEXT", AppConfig.shareMessage + " " + AppConfig.appStoreUrl);
             startActivity(Intent.createChooser(shareIntent, "Share"));
         } catch (Exception e) {
             // Failures are shown to the user as the raw exception text.
@@ -253,7 +253,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
         rateUsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(AppConfig.appUrl));
+                Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(AppConfig.appStoreUrl));
                 try {
                     startActivity(i);
                 } catch (ActivityNotFoundException e1) {
