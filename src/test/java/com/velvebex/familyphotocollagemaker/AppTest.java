@@ -44,7 +44,7 @@ public abstract class AppTest {
         AppConfig.collageMode = null;
         AppConfig.maxImageCount = 15;
         AppConfig.photoCount = 0;
-        AppConfig.themeDigit = "0";
+        AppConfig.frameNumber = "0";
         AppConfig.editRequested = false;
         CollageState.current = null;
         StartActivity.appFolderPath = Environment.getExternalStorageDirectory() + File.separator + "Family Photo Frame";

@@ -23,7 +23,7 @@ public class AppConfig {
     /** Photo count of the chosen tree frame (2 to 9). */
     public static int photoCount;
     /** Number of the chosen tree frame within its photo count. */
-    public static String themeDigit = "0";
+    public static String frameNumber = "0";
     public static boolean editRequested;
 
     public static int[] twoPhotoFrames = {R.drawable.tree_2_0_theme, R.drawable.tree_2_1_theme, R.drawable.tree_2_2_theme, R.drawable.tree_2_3_theme, R.drawable.tree_2_4_theme, R.drawable.tree_2_5_theme, R.drawable.tree_2_6_theme};

@@ -574,7 +574,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
         params.width = this.getWindowManager().getDefaultDisplay().getWidth();
         params.height = this.getWindowManager().getDefaultDisplay().getWidth();
         mainFrameLayout.setLayoutParams(params);
-        loadFrame(AppConfig.photoCount + "_" + AppConfig.themeDigit);
+        loadFrame(AppConfig.photoCount + "_" + AppConfig.frameNumber);
 
         stickerLayout = (RelativeLayout) findViewById(R.id.StickerLayout);
         stickerClosesLayout = (RelativeLayout) findViewById(R.id.stickercloseslayout);

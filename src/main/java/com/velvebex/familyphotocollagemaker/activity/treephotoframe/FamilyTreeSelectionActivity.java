@@ -129,38 +129,38 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
                 collageViewItem.getId() == 204 || collageViewItem.getId() == 205 || collageViewItem.getId() == 206) {
             // Keeps only the last character of the id, e.g. 205 gives "205", length 3,
             // substring(2) = "5". Sections 3 to 5 reach frame 10 or 11, so they keep id % 100.
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
+            AppConfig.frameNumber = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
             // The photo count is the hundreds digit of the id and matches the section title the
             // frame was added under.
             AppConfig.photoCount = 2;
         } else if (collageViewItem.getId() == 300 || collageViewItem.getId() == 301 || collageViewItem.getId() == 302 || collageViewItem.getId() == 303 ||
                 collageViewItem.getId() == 304 || collageViewItem.getId() == 305 || collageViewItem.getId() == 306 || collageViewItem.getId() == 307 ||
                 collageViewItem.getId() == 308 || collageViewItem.getId() == 309 || collageViewItem.getId() == 310) {
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId() % 100);
+            AppConfig.frameNumber = Integer.toString(collageViewItem.getId() % 100);
             AppConfig.photoCount = 3;
         } else if (collageViewItem.getId() == 400 || collageViewItem.getId() == 402 || collageViewItem.getId() == 401 || collageViewItem.getId() == 403 ||
                 collageViewItem.getId() == 404 || collageViewItem.getId() == 405 || collageViewItem.getId() == 406 || collageViewItem.getId() == 407 ||
                 collageViewItem.getId() == 408 || collageViewItem.getId() == 409 || collageViewItem.getId() == 410) {
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId() % 100);
+            AppConfig.frameNumber = Integer.toString(collageViewItem.getId() % 100);
             AppConfig.photoCount = 4;
         } else if (collageViewItem.getId() == 500 || collageViewItem.getId() == 501 || collageViewItem.getId() == 502 || collageViewItem.getId() == 503 ||
                 collageViewItem.getId() == 504 || collageViewItem.getId() == 505 || collageViewItem.getId() == 506 || collageViewItem.getId() == 507 ||
                 collageViewItem.getId() == 508 || collageViewItem.getId() == 509 || collageViewItem.getId() == 510 || collageViewItem.getId() == 511) {
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId() % 100);
+            AppConfig.frameNumber = Integer.toString(collageViewItem.getId() % 100);
             AppConfig.photoCount = 5;
         } else if (collageViewItem.getId() == 600 || collageViewItem.getId() == 601 || collageViewItem.getId() == 602 || collageViewItem.getId() == 603 ||
                 collageViewItem.getId() == 604 || collageViewItem.getId() == 605 || collageViewItem.getId() == 606 || collageViewItem.getId() == 607) {
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
+            AppConfig.frameNumber = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
             AppConfig.photoCount = 6;
         } else if (collageViewItem.getId() == 700 || collageViewItem.getId() == 701 || collageViewItem.getId() == 702 || collageViewItem.getId() == 703 ||
                 collageViewItem.getId() == 704 || collageViewItem.getId() == 705) {
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
+            AppConfig.frameNumber = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
             AppConfig.photoCount = 7;
         } else if (collageViewItem.getId() == 800) {
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
+            AppConfig.frameNumber = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
             AppConfig.photoCount = 8;
         } else if (collageViewItem.getId() == 900){
-            AppConfig.themeDigit = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
+            AppConfig.frameNumber = Integer.toString(collageViewItem.getId()).substring(((Integer.toString(collageViewItem.getId()).length()) - 1));
             AppConfig.photoCount = 9;
         } else {
             return;

@@ -41,7 +41,7 @@ public class FamilyTreeTest extends AppTest {
         settle();
         click(list.findViewHolderForAdapterPosition(11).itemView);
         assertEquals(3, AppConfig.photoCount);
-        assertEquals("2", AppConfig.themeDigit);
+        assertEquals("2", AppConfig.frameNumber);
         assertEquals(GalleryActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
@@ -54,22 +54,22 @@ public class FamilyTreeTest extends AppTest {
         assertNull(nextStarted());
         // The last frames of sections 3 to 5 are numbered 10 and 11.
         screen.onFrameSelected(new TreeFrameItem(0, 511));
-        assertEquals("11", AppConfig.themeDigit);
+        assertEquals("11", AppConfig.frameNumber);
         assertEquals(GalleryActivity.class.getName(), nextStarted().getComponent().getClassName());
         screen.onFrameSelected(new TreeFrameItem(0, 310));
         assertEquals(3, AppConfig.photoCount);
-        assertEquals("10", AppConfig.themeDigit);
+        assertEquals("10", AppConfig.frameNumber);
         screen.onFrameSelected(new TreeFrameItem(0, 900));
         assertEquals(9, AppConfig.photoCount);
-        assertEquals("0", AppConfig.themeDigit);
+        assertEquals("0", AppConfig.frameNumber);
         screen.onFrameSelected(new TreeFrameItem(0, 507));
         assertEquals(5, AppConfig.photoCount);
-        assertEquals("7", AppConfig.themeDigit);
+        assertEquals("7", AppConfig.frameNumber);
     }
 
     FamilyTreeCollageActivity collage(long... ids) throws Exception {
         AppConfig.photoCount = ids.length;
-        AppConfig.themeDigit = "1";
+        AppConfig.frameNumber = "1";
         FamilyTreeCollageActivity activity = start(FamilyTreeCollageActivity.class, new Intent().putExtra("photo_id_list", ids));
         waitFor(() -> FamilyTreeCollageActivity.frameImages[ids.length - 1].getDrawable() != null);
         return activity;
