@@ -100,7 +100,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         for (Album album : byBucket.values()) {
             albums.add(album);
             GalleryItem cover = album.photos.get(0);
-            albumItems.add(new GalleryItem(getActivity(), album.title, album.photos.size(), true, cover.bucketId, cover.rotation));
+            albumItems.add(new GalleryItem(getActivity(), album.title, album.photos.size(), true, cover.photoId, cover.rotation));
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 public class GalleryItem {
     Activity activity;
-    long bucketId;
+    long photoId;
     int rotation;
     int selectedCount;
     int count;
@@ -13,12 +13,12 @@ public class GalleryItem {
     /**
      * selectedCount always starts at 0.
      */
-    public GalleryItem(Activity activity, String name, int count, boolean countVisibility, long bucketId, int rotation) {
+    public GalleryItem(Activity activity, String name, int count, boolean countVisibility, long photoId, int rotation) {
         selectedCount =0;
         this.name = name;
         this.count = count;
         this.activity = activity;
-        this.bucketId = bucketId;
+        this.photoId = photoId;
         this.rotation = rotation;
     }
 
@@ -27,10 +27,9 @@ public class GalleryItem {
     }
 
     /**
-     * bucketId is passed as the MediaStore image id, so it must hold a photo id for the thumbnail
-     * to load.
+     * The MediaStore thumbnail of photoId: the photo itself, or an album's cover photo.
      */
     public Bitmap loadThumbnail() {
-        return ThumbnailUtil.loadThumbnail(activity, bucketId, rotation);
+        return ThumbnailUtil.loadThumbnail(activity, photoId, rotation);
     }
 }
