@@ -42,27 +42,25 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
      * Deletes the file, then removes its MediaStore row whether or not the file delete succeeded.
      * Only the file-delete result is returned.
      */
-    public static Boolean DeleteImage(String str, Context context) {
-        File file = new File(str);
-        Boolean valueOf = Boolean.valueOf(file.delete());
+    public static Boolean DeleteImage(String path, Context context) {
+        File file = new File(path);
+        boolean deleted = file.delete();
         RemoveImage(file.getAbsolutePath(), context);
-        return valueOf;
+        return deleted;
     }
 
     /**
      * Finds the image row by its "_data" path and deletes the first match. The gallery is
      * refreshed only when a row was found, and the cursor is closed either way.
      */
-    private static void RemoveImage(String str, Context context) {
-        String[] strArr = {"_id"};
-        String[] strArr2 = {str};
+    private static void RemoveImage(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        Cursor query = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, "_data = ?", strArr2, null);
-        if (query.moveToFirst()) {
-            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, query.getLong(query.getColumnIndexOrThrow("_id"))), null, null);
-            GalleryHelper.refreshGallery(str, context);
+        Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data = ?", new String[]{path}, null);
+        if (cursor.moveToFirst()) {
+            contentResolver.delete(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor.getLong(cursor.getColumnIndexOrThrow("_id"))), null, null);
+            GalleryHelper.refreshGallery(path, context);
         }
-        query.close();
+        cursor.close();
     }
 
     /**
@@ -80,7 +78,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
      * Opens the photo at selectedPosition, so that field must be set before this runs.
      */
     private void openPhotoShare() {
-        Intent intent = new Intent(this.context, (Class<?>) PhotoShareActivity.class);
+        Intent intent = new Intent(this.context, PhotoShareActivity.class);
         intent.putExtra("imagePath", this.photoList.get(this.selectedPosition).path);
         this.context.startActivity(intent);
     }
