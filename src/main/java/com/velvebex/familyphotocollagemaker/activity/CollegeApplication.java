@@ -3,6 +3,7 @@ package com.velvebex.familyphotocollagemaker.activity;
 import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -11,22 +12,20 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 public class CollegeApplication extends Application {
     public static void initImageLoader(Context context) {
-        DisplayImageOptions.Builder cacheOptions = new DisplayImageOptions.Builder();
-        cacheOptions.displayer(new FadeInBitmapDisplayer(600));
-        DisplayImageOptions configuration = cacheOptions.build();
-        ImageLoaderConfiguration.Builder configuration2 = new ImageLoaderConfiguration.Builder(context);
-        configuration2.denyCacheImageMultipleSizesInMemory();
-        configuration2.defaultDisplayImageOptions(configuration);
-        ImageLoader.getInstance().init(configuration2.build());
+        DisplayImageOptions.Builder displayOptions = new DisplayImageOptions.Builder();
+        displayOptions.displayer(new FadeInBitmapDisplayer(600));
+        ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
+        configuration.denyCacheImageMultipleSizesInMemory();
+        configuration.defaultDisplayImageOptions(displayOptions.build());
+        ImageLoader.getInstance().init(configuration.build());
     }
 
     @Override
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void onCreate() {
         super.onCreate();
         // Runs once per process before any activity is created, so the image loader is configured
         // before any screen loads images.
         initImageLoader(getApplicationContext());
-        getApplicationContext();
     }
 }
