@@ -24,10 +24,9 @@ class ConfirmDeleteListener implements View.OnClickListener {
             this.deleteListener.adapter.photoList.remove(this.deleteListener.position);
             this.deleteListener.adapter.notifyItemRemoved(this.deleteListener.position);
             this.deleteListener.adapter.notifyItemRangeChanged(this.deleteListener.position, this.deleteListener.adapter.getItemCount());
-            // 0 is View.VISIBLE, so the activity's empty view appears once the last photo is
-            // removed.
+            // The activity's empty view appears once the last photo is removed.
             if (this.deleteListener.adapter.photoList.isEmpty()) {
-                MyAlbumActivity.noDataLayout.setVisibility(0);
+                MyAlbumActivity.noDataLayout.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.velvebex.familyphotocollagemaker.activity;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,9 +28,8 @@ class DeleteClickListener implements View.OnClickListener {
         dialog.setContentView(R.layout.dialog_delete_alert);
         // Outside taps don't close the dialog; only Cancel or OK do.
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and as tall as
-        // its content.
-        dialog.getWindow().setLayout(-1, -2);
+        // The dialog is full width and as tall as its content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.mipmap.ic_delete);
         TextView textView = (TextView) dialog.findViewById(R.id.message_text);
         ((Button) dialog.findViewById(R.id.ok)).setTypeface(AppConfig.typeface);

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -234,7 +235,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Window features must be requested before setContentView, or the call throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_photo_share);
 
         backButton = (Button) findViewById(R.id.button_back);

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -339,8 +340,8 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Must come before setContentView; 1 is Window.FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        // Must come before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_photo_collage_scrapbook_share);
         backButton = (Button) findViewById(R.id.button_back);
         backButton.setTypeface(AppConfig.typeface);
@@ -386,16 +387,15 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
                     File file = new File(this.imageFile.getPath());
                     if (file.exists()) {
                         file.delete();
-                        // 11 and 18 are API levels. A sdkVersion of 0 here means loadBackground
-                        // had no image path.
-                        if (this.sdkVersion >= 11) {
+                        // A sdkVersion of 0 here means loadBackground had no image path.
+                        if (this.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
                             deleteMediaEntry(getApplicationContext().getContentResolver(), file);
                         }
                     }
                 }
                 // On API 18+ the rescan deletes whatever media URI it yields. Older releases
                 // instead broadcast MEDIA_MOUNTED for the whole external storage root.
-                if (this.sdkVersion >= 18) {
+                if (this.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     scanMediaFile(this.imageFile.getPath(), true);
                 } else {
                     sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -130,9 +131,9 @@ public class StartActivity extends BaseActivity {
         AppConfig.typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), AppConfig.fontPath);
 
         // Runtime permissions exist from API 23. The request, with code 101, is made only when the
-        // CAMERA check returns -1, the value of PERMISSION_DENIED.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
+        // CAMERA permission is denied.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
             }
         }
@@ -237,7 +238,7 @@ public class StartActivity extends BaseActivity {
      * True only when an active network exists and is connected or connecting.
      */
     public boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager.getActiveNetworkInfo() == null || !connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()) {
             return false;
         }

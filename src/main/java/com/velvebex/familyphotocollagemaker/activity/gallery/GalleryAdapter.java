@@ -38,7 +38,7 @@ public class GalleryAdapter extends BaseAdapter {
     @SuppressLint("WrongConstant")
     public GalleryAdapter(Context context, List<GalleryItem> items, GridView layoutGridView) {
         this.items = items;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.gridView = layoutGridView;
         // Placeholder shown while each thumbnail loads; it is decoded once and shared by all
         // cells.
@@ -122,10 +122,9 @@ public class GalleryAdapter extends BaseAdapter {
         }
         String name = items.get(position).getName();
 
-        // Visibility values: 8 is GONE, 0 is VISIBLE, 4 is INVISIBLE.
         if (!(name == null || name.length() == 0)) {
-            if (holder.container.getVisibility() == 8) {
-                holder.container.setVisibility(0);
+            if (holder.container.getVisibility() == View.GONE) {
+                holder.container.setVisibility(View.VISIBLE);
             }
             holder.pathView.setText(items.get(position).getName());
             // The photos string is used as a format taking one integer, with "%d" as the fallback.
@@ -133,19 +132,19 @@ public class GalleryAdapter extends BaseAdapter {
                 countFormat = "%d";
             }
             holder.countView.setText(String.format(countFormat, new Object[]{Integer.valueOf(items.get(position).count)}));
-            if (holder.selectedCountView.getVisibility() == 0) {
-                holder.selectedCountView.setVisibility(4);
+            if (holder.selectedCountView.getVisibility() == View.VISIBLE) {
+                holder.selectedCountView.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (holder.container.getVisibility() == 0) {
-                holder.container.setVisibility(8);
+            if (holder.container.getVisibility() == View.VISIBLE) {
+                holder.container.setVisibility(View.GONE);
             }
             if (items.get(position).selectedCount > 0) {
                 holder.selectedCountView.setText(String.valueOf(items.get(position).selectedCount));
-                if (holder.selectedCountView.getVisibility() == 4)
-                    holder.selectedCountView.setVisibility(0);
-            } else if (holder.selectedCountView.getVisibility() == 0)
-                holder.selectedCountView.setVisibility(4);
+                if (holder.selectedCountView.getVisibility() == View.INVISIBLE)
+                    holder.selectedCountView.setVisibility(View.VISIBLE);
+            } else if (holder.selectedCountView.getVisibility() == View.VISIBLE)
+                holder.selectedCountView.setVisibility(View.INVISIBLE);
         }
         // The position, not a MediaStore id, serves as the load id; the image actually fetched
         // comes from the item.

@@ -146,9 +146,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                 }
             }
         });
-        // -1 is MATCH_PARENT for both sizes, so every sticker view covers the whole sticker
-        // container.
-        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        // Every sticker view covers the whole sticker container.
+        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         stickerViews.add(stickerView);
         setActiveSticker(stickerView);
     }

@@ -2,6 +2,7 @@ package com.velvebex.familyphotocollagemaker.activity.treephotoframe;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -194,9 +195,9 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
         // The typeface must be created before the buttons below apply it.
         AppConfig.typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), AppConfig.fontPath);
 
-        // Only CAMERA is checked, with -1 being PERMISSION_DENIED. When it is denied, all three
-        // permissions are requested together with request code 101.
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == -1) {
+        // Only CAMERA is checked. When it is denied, all three permissions are requested together
+        // with request code 101.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == PackageManager.PERMISSION_DENIED) {
             requestPermissions(new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
         }
 
