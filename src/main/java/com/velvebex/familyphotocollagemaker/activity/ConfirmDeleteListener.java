@@ -20,7 +20,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
         this.dialog.dismiss();
         // The entry leaves photoList, and the adapter is notified, only when its file is deleted.
         // The cells after it are then rebound to their new positions.
-        if (MyAlbumAdapter.DeleteImage(this.deleteListener.adapter.photoList.get(this.deleteListener.position).path, this.deleteListener.adapter.context).booleanValue()) {
+        if (MyAlbumAdapter.DeleteImage(this.deleteListener.adapter.photoList.get(this.deleteListener.position).path, this.deleteListener.adapter.context)) {
             this.deleteListener.adapter.photoList.remove(this.deleteListener.position);
             this.deleteListener.adapter.notifyItemRemoved(this.deleteListener.position);
             this.deleteListener.adapter.notifyItemRangeChanged(this.deleteListener.position, this.deleteListener.adapter.getItemCount());

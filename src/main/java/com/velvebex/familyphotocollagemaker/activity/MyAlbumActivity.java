@@ -91,7 +91,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_my_album);
+        setContentView(R.layout.activity_my_album);
 
         this.backButton = (Button) findViewById(R.id.button_back);
         this.backButton.setTypeface(AppConfig.typeface);
@@ -173,9 +173,9 @@ public class MyAlbumActivity extends AppCompatActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
-        float adWidthPixels = (float) this.adContainer.getWidth();
+        float adWidthPixels = this.adContainer.getWidth();
         if (adWidthPixels == 0.0f) {
-            adWidthPixels = (float) outMetrics.widthPixels;
+            adWidthPixels = outMetrics.widthPixels;
         }
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }

@@ -101,9 +101,9 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float density = outMetrics.density;
-        float adWidthPixels = (float) this.adContainer.getWidth();
+        float adWidthPixels = this.adContainer.getWidth();
         if (adWidthPixels == 0.0f) {
-            adWidthPixels = (float) outMetrics.widthPixels;
+            adWidthPixels = outMetrics.widthPixels;
         }
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
@@ -118,7 +118,7 @@ public class PhotoShareActivity extends Activity implements View.OnClickListener
             this.imageFile = new File(this.imagePath);
             // imageFile keeps the full path for sharing; only the decoding below uses the trimmed
             // path. If the path has no ':', indexOf gives -1 and nothing is cut.
-            String tempPath = this.imageFile.getPath().toString();
+            String tempPath = this.imageFile.getPath();
             // Keep only the part after the first ':' (drops a scheme prefix)
             tempPath = tempPath.substring(tempPath.indexOf(":") + 1, tempPath.length());
             BitmapFactory.Options opts = new BitmapFactory.Options();

@@ -142,9 +142,9 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
         float f = displayMetrics.density;
-        float width = (float) this.adContainer.getWidth();
+        float width = this.adContainer.getWidth();
         if (width == 0.0f) {
-            width = (float) displayMetrics.widthPixels;
+            width = displayMetrics.widthPixels;
         }
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / f));
     }
@@ -161,7 +161,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
             this.imagePath = getIntent().getExtras().getString("imagePath");
             this.imageFile = new File(this.imagePath);
             this.sdkVersion = Build.VERSION.SDK_INT;
-            String uri = this.imageFile.getPath().toString();
+            String uri = this.imageFile.getPath();
             // Drops everything up to the first colon, so "file:/sdcard/a.png" becomes
             // "/sdcard/a.png". Without a colon, indexOf returns -1 and the path is unchanged.
             uri = uri.substring(uri.indexOf(":") + 1, uri.length());
@@ -405,7 +405,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
                 e.printStackTrace();
                 Intent scanFileIntent = new Intent(
                         "android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                scanFileIntent.setData(Uri.fromFile(new File(this.imageFile.getPath().toString())));
+                scanFileIntent.setData(Uri.fromFile(new File(this.imageFile.getPath())));
                 sendBroadcast(scanFileIntent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -56,8 +56,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
         // boundId stays 0 until the task starts running. A queued task is therefore always
         // cancelled and replaced, and id 0 never counts as a match.
-        long j = bitmapLoaderTask.boundId;
-        if (j != 0 && j == id) {
+        if (bitmapLoaderTask.boundId != 0 && bitmapLoaderTask.boundId == id) {
             return false;
         }
         bitmapLoaderTask.cancel(true);
@@ -83,7 +82,7 @@ public class GalleryAdapter extends BaseAdapter {
             ThumbnailTask task = new ThumbnailTask(imageview, item);
             AsyncDrawable asyncDrawable = new AsyncDrawable(this.context.getResources(), this.placeholder, task);
             imageview.setImageDrawable(asyncDrawable);
-            task.execute(new Long[]{Long.valueOf(id)});
+            task.execute(id);
         }
     }
 
@@ -100,7 +99,7 @@ public class GalleryAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         // Ids are positions, so they shift whenever the list changes.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -131,7 +130,7 @@ public class GalleryAdapter extends BaseAdapter {
             if (countFormat == null) {
                 countFormat = "%d";
             }
-            holder.countView.setText(String.format(countFormat, new Object[]{Integer.valueOf(items.get(position).count)}));
+            holder.countView.setText(String.format(countFormat, items.get(position).count));
             if (holder.selectedCountView.getVisibility() == View.VISIBLE) {
                 holder.selectedCountView.setVisibility(View.INVISIBLE);
             }
@@ -148,7 +147,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
         // The position, not a MediaStore id, serves as the load id; the image actually fetched
         // comes from the item.
-        loadThumbnail((long) position, holder.thumbnail, items.get(position));
+        loadThumbnail(position, holder.thumbnail, items.get(position));
         return view;
     }
 
@@ -182,7 +181,7 @@ public class GalleryAdapter extends BaseAdapter {
         @Override
         protected Bitmap doInBackground(Long... params) {
             // Set only once work begins; cancelPotentialLoad depends on this.
-            this.boundId = params[0].longValue();
+            this.boundId = params[0];
             return this.item.loadThumbnail();
         }
 

@@ -141,7 +141,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 int count = selectedStickers.size();
                 Sticker[] tmp = new Sticker[count];
                 for (int i = 0; i < count; i++) {
-                    tmp[i] = (selectedStickers.get(i));
+                    tmp[i] = selectedStickers.get(i);
                 }
                 selectedStickers.clear();
                 // With no listener the picks are dropped and the fragment is simply removed.
@@ -212,8 +212,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             for (int i = 0; i < numItems; i++) {
                 stickerGroups[grp][i] = new Sticker(StickerCatalog.GROUPS[grp][i]);
             }
-			String sizeofselectedStickers = String.valueOf(selectedStickers.size());
-            Log.i("stickerSize",sizeofselectedStickers);
+            Log.i("stickerSize", String.valueOf(selectedStickers.size()));
         }
     }
 

@@ -121,8 +121,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
             public void onEdit(final StickerView stickerView) {
                 try {
                     FamilyTreeCollageActivity.this.activeSticker.setInEdit(false);
-                    final FamilyTreeCollageActivity familyTreeFrameActivity = FamilyTreeCollageActivity.this;
-                    familyTreeFrameActivity.activeSticker = stickerView;
+                    FamilyTreeCollageActivity.this.activeSticker = stickerView;
                     FamilyTreeCollageActivity.this.activeSticker.setInEdit(true);
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -140,7 +139,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                     return;
                 }
                 try {
-                    FamilyTreeCollageActivity.this.stickerViews.add((StickerView) FamilyTreeCollageActivity.this.stickerViews.remove(position));
+                    FamilyTreeCollageActivity.this.stickerViews.add(FamilyTreeCollageActivity.this.stickerViews.remove(position));
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -330,7 +329,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                                 // AppConfig.photoCount entries. The request targets
                                 // frameImages[i], so that view must already exist.
                                 Glide.with(FamilyTreeCollageActivity.this).load(FamilyTreeCollageActivity.this.photoPaths.get(i))
-                                        .apply(((RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888)).override(Target.SIZE_ORIGINAL))
+                                        .apply(new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL))
                                         .into(frameImages[i]);
                                 frameImages[i].setOnTouchListener(new ImageTouchListener());
 
@@ -455,7 +454,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                 Uri selectedImageUri = data.getData();
                 if (selectedImageUri != null) {
                     Glide.with(FamilyTreeCollageActivity.this).load(getRealPathFromUri(this, selectedImageUri))
-                            .apply(((RequestOptions) new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888)).override(Target.SIZE_ORIGINAL))
+                            .apply(new RequestOptions().centerCrop().format(DecodeFormat.PREFER_ARGB_8888).override(Target.SIZE_ORIGINAL))
                             .into(frameImages[FamilyTreeCollageActivity.selectedImageIndex]);
                     // Replaces the path at the selected slot. A later loadFrame, which reads
                     // photoPaths by slot index, then shows the new photo there instead of the
@@ -486,7 +485,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_tree_collage);
-        stickerViews = new ArrayList();
+        stickerViews = new ArrayList<>();
         // photo_id_list must hold at least AppConfig.photoCount ids. Entry i of photoPaths is the
         // photo for slot i of every frame.
         photoIds = getIntent().getExtras().getLongArray("photo_id_list");
@@ -512,7 +511,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                 if (FamilyTreeCollageActivity.this.activeSticker != null) {
                     FamilyTreeCollageActivity.this.activeSticker.setInEdit(false);
                 }
-                new SaveCollageTask().execute(new String[]{""});
+                new SaveCollageTask().execute("");
             }
         });
         FamilyTreeCollageActivity.this.stickerContainer = (FrameLayout) FamilyTreeCollageActivity.this.findViewById(R.id.flSticker);
@@ -590,7 +589,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
             public void onItemClick(RecyclerView parent, int position, View view) {
                 // Stickers come from AppConfig.stickerIds by grid position. The grid shows six per
                 // row.
-                RequestBuilder<Drawable> stk = Glide.with(FamilyTreeCollageActivity.this).load(Integer.valueOf(AppConfig.stickerIds[position])).apply(new RequestOptions().placeholder((int) R.drawable.loadingsticker));
+                RequestBuilder<Drawable> stk = Glide.with(FamilyTreeCollageActivity.this).load(AppConfig.stickerIds[position]).apply(new RequestOptions().placeholder(R.drawable.loadingsticker));
                 stk.listener(new RequestListener<Drawable>() {
                     public void onDrawableReady(Drawable drawable) {
                         try {
@@ -617,7 +616,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                         FamilyTreeCollageActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onDrawableReady((Drawable) resource);
+                                onDrawableReady(resource);
                             }
                         });
 

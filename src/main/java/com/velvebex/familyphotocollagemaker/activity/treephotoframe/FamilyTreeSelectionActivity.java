@@ -373,18 +373,16 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
     public void onDestroy() {
         // bannerAd stays null until the posted runnable has run, so each lifecycle hook checks for
         // null first.
-        AdView bannerAd = this.bannerAd;
-        if (bannerAd != null) {
-            bannerAd.destroy();
+        if (this.bannerAd != null) {
+            this.bannerAd.destroy();
         }
         super.onDestroy();
     }
 
     @Override
     public void onPause() {
-        AdView bannerAd = this.bannerAd;
-        if (bannerAd != null) {
-            bannerAd.pause();
+        if (this.bannerAd != null) {
+            this.bannerAd.pause();
         }
         super.onPause();
     }
@@ -392,9 +390,8 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
     @Override
     public void onResume() {
         super.onResume();
-        AdView bannerAd = this.bannerAd;
-        if (bannerAd != null) {
-            bannerAd.resume();
+        if (this.bannerAd != null) {
+            this.bannerAd.resume();
         }
     }
 }
