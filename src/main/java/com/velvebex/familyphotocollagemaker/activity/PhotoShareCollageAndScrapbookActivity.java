@@ -141,12 +141,12 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
-        float f = displayMetrics.density;
+        float density = displayMetrics.density;
         float width = this.adContainer.getWidth();
         if (width == 0.0f) {
             width = displayMetrics.widthPixels;
         }
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / f));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (width / density));
     }
 
 
@@ -161,15 +161,15 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
             this.imagePath = getIntent().getExtras().getString("imagePath");
             this.imageFile = new File(this.imagePath);
             this.sdkVersion = Build.VERSION.SDK_INT;
-            String uri = this.imageFile.getPath();
+            String path = this.imageFile.getPath();
             // Drops everything up to the first colon, so "file:/sdcard/a.png" becomes
             // "/sdcard/a.png". Without a colon, indexOf returns -1 and the path is unchanged.
-            uri = uri.substring(uri.indexOf(":") + 1, uri.length());
+            path = path.substring(path.indexOf(":") + 1, path.length());
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // Bounds-only decode: fills outWidth and outHeight without allocating pixels.
             opts.inJustDecodeBounds = true;
-            try (FileInputStream in = new FileInputStream(uri)) {
+            try (FileInputStream in = new FileInputStream(path)) {
                 BitmapFactory.decodeStream(in, null, opts);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -180,14 +180,12 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
             int wantedHeight = displayMetrics.heightPixels;
             // Height and width are capped to the screen, then the side capped less is shrunk to
             // keep the aspect ratio. A 2000x3000 image on a 1080x2340 screen becomes 1080x1620.
-            // wantedHeight is reused below to hold the width.
             this.imageHeight = opts.outHeight < wantedHeight ? opts.outHeight : wantedHeight;
             if (opts.outWidth >= wantedWidth) {
-                wantedHeight = wantedWidth;
+                this.imageWidth = wantedWidth;
             } else {
-                wantedHeight = opts.outWidth;
+                this.imageWidth = opts.outWidth;
             }
-            this.imageWidth = wantedHeight;
             if (this.imageWidth * opts.outHeight < this.imageHeight * opts.outWidth) {
                 this.imageHeight = Math.max(1, this.imageWidth * opts.outHeight / opts.outWidth);
             } else if (this.imageWidth * opts.outHeight > this.imageHeight * opts.outWidth) {
@@ -199,7 +197,7 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
             // The temp buffer is sized width*height bytes, for example 1080*2340 = 2,527,200.
             options.inTempStorage = new byte[(this.imageWidth * this.imageHeight)];
             this.shareDrawingLayout.setBackgroundDrawable(new BitmapDrawable(getResources(),Bitmap.createScaledBitmap(
-                    BitmapFactory.decodeFile(uri, options), this.imageWidth, this.imageHeight, true)));
+                    BitmapFactory.decodeFile(path, options), this.imageWidth, this.imageHeight, true)));
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -217,9 +215,9 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
         this.adContainer.addView(this.adView);
         AdSize adSize = createAdSize();
         this.adView.setAdSize(adSize);
-        AdRequest build = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
-        this.adView.loadAd(build);
+        this.adView.loadAd(adRequest);
     }
 
     @SuppressLint("WrongConstant")

@@ -102,7 +102,7 @@ public class GalleryActivity extends BaseActivity {
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainer.getWidth();
 
         // Before layout the container reports width 0, so the full display width is used instead.
@@ -111,7 +111,7 @@ public class GalleryActivity extends BaseActivity {
         }
 
         // Pixel width divided by density gives dp, e.g. 1080 px at density 2.625 gives 411.
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(GalleryActivity.this, adWidth);
     }
 
