@@ -139,9 +139,9 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 // The picks are copied into an array before the list is cleared, because the
                 // listener receives that array.
                 int count = selectedStickers.size();
-                Sticker[] tmp = new Sticker[count];
+                Sticker[] picks = new Sticker[count];
                 for (int i = 0; i < count; i++) {
-                    tmp[i] = selectedStickers.get(i);
+                    picks[i] = selectedStickers.get(i);
                 }
                 selectedStickers.clear();
                 // With no listener the picks are dropped and the fragment is simply removed.
@@ -154,7 +154,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                 // Each sticker flagged selected counts as pending. progressView is used without a
                 // null check here, so the layout must contain it.
                 for (int i = 0; i < count; i++) {
-                    if (tmp[i].selected) {
+                    if (picks[i].selected) {
                         if (progressView.getVisibility() != View.VISIBLE) {
                             progressView.setVisibility(View.VISIBLE);
                         }
@@ -166,7 +166,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
                         progressView.setVisibility(View.INVISIBLE);
                     }
                     if (listener != null) {
-                        listener.onStickersSelected(tmp);
+                        listener.onStickersSelected(picks);
                     } else {
                         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.remove(selfFragment);

@@ -174,7 +174,7 @@ public class StickerGalleryManager {
 					sView = new StickerView(activity, bitmap, null,
 							removeIcon, scaleIcon, stickers[i].resourceId, stickers[i].filePath);
 				}
-				sView.setTextAndStickerSelectedListner(createViewListener(container));
+				sView.setTextAndStickerSelectedListener(createViewListener(container));
 				this.container.addView(sView);
             }
 			FragmentManager fm = activity.getSupportFragmentManager();

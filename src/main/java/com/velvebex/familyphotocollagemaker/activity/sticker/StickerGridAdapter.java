@@ -53,11 +53,11 @@ public class StickerGridAdapter extends BaseAdapter {
      * begun (id 0), or it is loading another id. Returns false when the same id is already
      * loading.
      */
-    public static boolean cancelPreviousLoad(long urlHash, ImageView imageView) {
+    public static boolean cancelPreviousLoad(long loadId, ImageView imageView) {
         BitmapLoadTask loadTask = getLoadTask(imageView);
         if (loadTask != null) {
-            long thisHash = loadTask.loadedId;
-            if (thisHash == 0 || thisHash != urlHash) {
+            long loadingId = loadTask.loadedId;
+            if (loadingId == 0 || loadingId != loadId) {
                 loadTask.cancel(true);
             } else {
                 return false;
@@ -124,13 +124,13 @@ public class StickerGridAdapter extends BaseAdapter {
     }
     Sticker[] stickers;
 
-    public void loadSticker(long urlHash, ImageView iView, int resourceId){
-        if(cancelPreviousLoad(urlHash, iView)){
+    public void loadSticker(long loadId, ImageView iView, int resourceId){
+        if(cancelPreviousLoad(loadId, iView)){
             final BitmapLoadTask task = new BitmapLoadTask(iView, context.getResources(), resourceId);
             final LoadingDrawable loadingDrawable =
                     new LoadingDrawable(context.getResources(), placeholderBitmap, task);
             iView.setImageDrawable(loadingDrawable);
-            task.execute(urlHash);
+            task.execute(loadId);
         }
     }
 

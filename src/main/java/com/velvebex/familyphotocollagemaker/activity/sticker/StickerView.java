@@ -22,7 +22,7 @@ public class StickerView extends com.velvebex.familyphotocollagemaker.activity.t
         resizeIcon = scaleIcon;
     }
 
-    public void setTextAndStickerSelectedListner(StickerOverlay.Listener listener) {
+    public void setTextAndStickerSelectedListener(StickerOverlay.Listener listener) {
         this.listener = listener;
     }
 

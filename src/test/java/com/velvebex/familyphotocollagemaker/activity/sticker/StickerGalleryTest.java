@@ -109,7 +109,7 @@ public class StickerGalleryTest extends AppTest {
     public void aTouchBringsAStickerToTheFrontAndItsRemoveIconTakesItOff() throws Exception {
         open(2);
         StickerView first = (StickerView) area.getChildAt(1);
-        first.setTextAndStickerSelectedListner(StickerGalleryManager.createViewListener(area));
+        first.setTextAndStickerSelectedListener(StickerGalleryManager.createViewListener(area));
         long now = SystemClock.uptimeMillis();
         float middle = area.getWidth() / 2f;
         first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, middle, 0));
