@@ -159,8 +159,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
         if (activeSticker != null) {
             try {
                 activeSticker.setInEdit(false);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
 
             }
         }
@@ -254,8 +254,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
 
                 fOut.flush();
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // Destroy the cache
             myLayout.destroyDrawingCache();
@@ -293,9 +293,9 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
         // Clears the slots of the previous frame. The static frameImages array and the slot arrays
         // are replaced in the listener below.
         frameContainer.removeAllViews();
-        // The listener is registered before the drawable is set at line 314, so it runs once the
-        // new frame has been laid out. Only then do getWidth and getHeight return the displayed
-        // size instead of zero.
+        // The listener is registered before the drawable is set at the end of this method, so it
+        // runs once the new frame has been laid out. Only then do getWidth and getHeight return
+        // the displayed size instead of zero.
         frameImageView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -306,7 +306,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                             String imageJson = readFrameJson();
                             JSONObject jsonObject = new JSONObject(imageJson);
                             // The key is "tree_" plus the frame name, the same name used for the
-                            // drawable at line 314. Each array entry is one photo slot. Its x, y,
+                            // drawable set below. Each array entry is one photo slot. Its x, y,
                             // w and h are in the frame image's own pixel space, given by
                             // Frame_Width and Frame_Height.
                             JSONArray jsonArray = jsonObject.getJSONObject("dimensions").getJSONArray("tree_" + frameName);
@@ -320,8 +320,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                                 int pic_y = jsonArray.getJSONObject(i).getInt("y");
                                 int pic_h = jsonArray.getJSONObject(i).getInt("h");
                                 int pic_w = jsonArray.getJSONObject(i).getInt("w");
-                                int Fram_Width = jsonArray.getJSONObject(i).getInt("Frame_Width");
-                                int Fram_Height = jsonArray.getJSONObject(i).getInt("Frame_Height");
+                                int frameWidth = jsonArray.getJSONObject(i).getInt("Frame_Width");
+                                int frameHeight = jsonArray.getJSONObject(i).getInt("Frame_Height");
 
 
                                 // photoPaths.get(i) needs at least as many paths as the frame has
@@ -346,8 +346,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                                 // example, with x = 100, Frame_Width = 1000 and a displayed width
                                 // of 500, the result is 100 * 500 / 1000 = 50. Dividing first
                                 // would give 100 / 1000 = 0.
-                                params.leftMargin = (pic_x * frameImageView.getWidth()) / Fram_Width;
-                                params.topMargin = (pic_y * frameImageView.getHeight()) / Fram_Height;
+                                params.leftMargin = (pic_x * frameImageView.getWidth()) / frameWidth;
+                                params.topMargin = (pic_y * frameImageView.getHeight()) / frameHeight;
                                 params.width = FrameLayout.LayoutParams.WRAP_CONTENT;
                                 params.height = FrameLayout.LayoutParams.WRAP_CONTENT;
 
@@ -355,8 +355,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                                 // The photo size is scaled the same way as the slot position. With
                                 // w = 300 in a 1000-wide frame shown 500 wide, the photo is 150 px
                                 // wide. The slot itself wraps this size.
-                                imageParams.width = (frameImageView.getWidth() * pic_w) / Fram_Width;
-                                imageParams.height = (frameImageView.getHeight() * pic_h) / Fram_Height;
+                                imageParams.width = (frameImageView.getWidth() * pic_w) / frameWidth;
+                                imageParams.height = (frameImageView.getHeight() * pic_h) / frameHeight;
                                 
                             }
 
@@ -589,8 +589,8 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
             public void onItemClick(RecyclerView parent, int position, View view) {
                 // Stickers come from AppConfig.stickerIds by grid position. The grid shows six per
                 // row.
-                RequestBuilder<Drawable> stk = Glide.with(FamilyTreeCollageActivity.this).load(AppConfig.stickerIds[position]).apply(new RequestOptions().placeholder(R.drawable.loadingsticker));
-                stk.listener(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> stickerRequest = Glide.with(FamilyTreeCollageActivity.this).load(AppConfig.stickerIds[position]).apply(new RequestOptions().placeholder(R.drawable.loadingsticker));
+                stickerRequest.listener(new RequestListener<Drawable>() {
                     public void onDrawableReady(Drawable drawable) {
                         try {
                             // Only BitmapDrawable results can become stickers. Any other type
@@ -623,7 +623,7 @@ public class FamilyTreeCollageActivity extends AppCompatActivity {
                         return false;
                     }
                 });
-                stk.submit();
+                stickerRequest.submit();
             }
         });
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);

@@ -176,7 +176,7 @@ public class FamilyTreeSelectionActivity extends BaseActivity implements TreeFra
 
 
     @Override
-    public void onTreeEvent(TreeFrameEvent stickerView) {
+    public void onTreeEvent(TreeFrameEvent event) {
 
     }
 

@@ -5,5 +5,5 @@ package com.velvebex.familyphotocollagemaker.activity.treephotoframe;
  */
 public interface TreeFrameSelectionListener {
     void onFrameSelected(TreeFrameItem treeFrameItem);
-    void onTreeEvent(TreeFrameEvent stickerView);
+    void onTreeEvent(TreeFrameEvent event);
 }
