@@ -3,7 +3,6 @@ package com.velvebex.familyphotocollagemaker.activity;
 import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
-import android.os.Build;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,7 +20,7 @@ public class CollegeApplication extends Application {
     }
 
     @Override
-    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    @TargetApi(9)
     public void onCreate() {
         super.onCreate();
         // Runs once per process before any activity is created, so the image loader is configured

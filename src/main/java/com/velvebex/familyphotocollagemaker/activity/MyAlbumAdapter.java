@@ -117,7 +117,7 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.AlbumVie
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/*");
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    if (Build.VERSION.SDK_INT < 24) {
                         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(MyAlbumAdapter.this.photoList.get(position).path)));
                     } else {
                         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(MyAlbumAdapter.this.context, "com.velvebex.familyphotocollagemaker.provider", new File(MyAlbumAdapter.this.photoList.get(position).path)));

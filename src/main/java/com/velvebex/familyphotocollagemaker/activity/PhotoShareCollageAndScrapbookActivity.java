@@ -385,15 +385,16 @@ public class PhotoShareCollageAndScrapbookActivity extends Activity implements V
                     File file = new File(this.imageFile.getPath());
                     if (file.exists()) {
                         file.delete();
-                        // A sdkVersion of 0 here means loadBackground had no image path.
-                        if (this.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
+                        // 11 and 18 are API levels. A sdkVersion of 0 here means loadBackground
+                        // had no image path.
+                        if (this.sdkVersion >= 11) {
                             deleteMediaEntry(getApplicationContext().getContentResolver(), file);
                         }
                     }
                 }
                 // On API 18+ the rescan deletes whatever media URI it yields. Older releases
                 // instead broadcast MEDIA_MOUNTED for the whole external storage root.
-                if (this.sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                if (this.sdkVersion >= 18) {
                     scanMediaFile(this.imageFile.getPath(), true);
                 } else {
                     sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",

@@ -47,7 +47,7 @@ public class GalleryActivity extends BaseActivity {
         int apiLevel = Build.VERSION.SDK_INT;
 
         try {
-            if (apiLevel >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (apiLevel >= 13) {
                 display.getRealSize(size);
             } else {
                 int width = display.getWidth();

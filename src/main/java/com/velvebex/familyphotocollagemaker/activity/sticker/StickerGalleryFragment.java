@@ -398,7 +398,7 @@ public class StickerGalleryFragment extends Fragment implements AdapterView.OnIt
             // With toggleOffset 120 and slideOffset 0.5 the toggle moves to x = -60. At a fully
             // open drawer it sits just off the left edge.
             toggleTranslationX = -slideOffset * toggleOffset;
-            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+            if(android.os.Build.VERSION.SDK_INT >= 11) {
                 toggleButton.setX(toggleTranslationX);
             }
         }

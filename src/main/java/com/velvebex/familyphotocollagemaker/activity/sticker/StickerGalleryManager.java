@@ -45,7 +45,7 @@ public class StickerGalleryManager {
 			item.bringToFront();
 			// Before API 19, bringToFront does not re-lay out the parent, so the container has to
 			// be asked.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT < 19) {
 				container.requestLayout();
 			}
 		}
