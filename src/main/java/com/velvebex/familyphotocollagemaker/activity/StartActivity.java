@@ -52,7 +52,7 @@ public class StartActivity extends BaseActivity {
      * Rate and feedback both turn the rate prompt off for good. Ask later closes the dialog,
      * broadcasts ACTION_CLOSE and finishes, leaving the prompt setting unchanged.
      */
-    private AlertDialog buildRateDialog(String string, String string2) {
+    private AlertDialog buildRateDialog(String title, String message) {
         return new AlertDialog.Builder(this)
                 .setPositiveButton(getString(R.string.dialog_app_rate), new DialogInterface.OnClickListener() {
                     @Override
@@ -76,8 +76,8 @@ public class StartActivity extends BaseActivity {
                         finish();
                     }
                 })
-                .setMessage(string2)
-                .setTitle(string)
+                .setMessage(message)
+                .setTitle(title)
                 .create();
     }
 

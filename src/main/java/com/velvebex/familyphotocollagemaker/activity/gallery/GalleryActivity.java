@@ -140,8 +140,8 @@ public class GalleryActivity extends BaseActivity {
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

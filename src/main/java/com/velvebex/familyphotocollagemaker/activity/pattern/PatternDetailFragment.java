@@ -170,11 +170,9 @@ public class PatternDetailFragment extends Fragment {
      */
     public static String getFilesPath(Context context) {
         try {
-            PackageManager m = context.getPackageManager();
-            String s = context.getPackageName();
-            PackageInfo p = m.getPackageInfo(s, 0);
-            s = p.applicationInfo.dataDir;
-            return s + "/files";
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            return packageInfo.applicationInfo.dataDir + "/files";
         }
         catch (Exception e) {
             return null;
